@@ -1,0 +1,1023 @@
+package ps.rio.privacysafe.ui;
+
+import base.common.core.util.AnimUtil;
+import base.common.core.util.LogUtil;
+import base.common.core.util.UserManager;
+import base.common.core.util.DialogUtil;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import apache.rio.kluas_base.base.App;
+
+import picker.core.media.encrypt.EncryptManager;
+import picker.core.media.encrypt.FolderLoader;
+import picker.core.media.encrypt.task.EncryptCallbacks;
+import picker.core.media.encrypt.task.PathConverter;
+import picker.core.media.util.AppPaths;
+import picker.core.media.util.DirectoryUtil;
+import picker.core.media.util.MediaUtil;
+
+import com.kluas.imagepicker.adapter.album.AlbumDecoderAdapter;
+import com.kluas.imagepicker.dbHelper.bean.EncryptBean;
+import com.kluas.imagepicker.dbHelper.bean.LocalThumbnailBean;
+import com.kluas.imagepicker.dbHelper.bean.ThumbnailBean;
+import com.kluas.imagepicker.event.DecodeEvent;
+import com.kluas.imagepicker.event.MoveEvent;
+import com.kluas.imagepicker.event.PickDataEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import privacy.app.core.export.ExportHelper;
+import privacy.app.core.widget.dialog.ConfirmDialogHelper;
+import privacy.app.core.widget.dialog.DialogHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import ps.rio.privacysafe.R;
+import ps.rio.privacysafe.base.AdRootActivity;
+import ps.rio.privacysafe.bean.VipMsg;
+
+/**
+ * Shows one encrypted album folder as a 4-column grid. From here picked media is imported by
+ * encrypting it into the folder, and selected items are exported (decrypted), deleted or handed to
+ * ChangeFolderActivity to be moved. The activity registers with EventBus in onInit and unregisters
+ * in onDestroy.
+ */
+public class AlbumActivity extends AdRootActivity {
+
+    public static final String TAG = AlbumActivity.class.getSimpleName();
+    public String selectFolder;
+    public String selectName;
+    public RecyclerView recyclerView;
+    public ArrayList<ThumbnailBean> thumbnails;
+    public AlbumDecoderAdapter adapter;
+    public TextView dirText;
+    public LinearLayout bottomBar;
+    public LinearLayout selectLayout;
+    public LinearLayout restoreLayout;
+    public LinearLayout deleteLayout;
+    public LinearLayout emptyLayout;
+    public TextView nameText;
+    public ImageView backButton;
+    public boolean selectVideo;
+    public ImageView addButton;
+    public AlertDialog importDialog;
+    public AlertDialog exportDialog;
+    public ArrayList<ThumbnailBean> pickedThumbnails;
+    public List<EncryptBean> encryptedList = new ArrayList<>();
+    public List<EncryptBean> errorList = new ArrayList<>();
+    public List<String> errorPaths = new ArrayList<>();
+    public List<EncryptBean> encryptBeans = new ArrayList<>();
+    public int encodeCount = 0;
+    public int totalCount = 0;
+    public ArrayList<EncryptBean> decodeBeans = new ArrayList<>();
+    public ArrayList<ThumbnailBean> selectedBeans = new ArrayList<>();
+    public int decodeCount = 0;
+    public boolean selectMode = false;
+    public boolean selectAllFlag = false;
+    public boolean bottomBarShown = false;
+    public Context context;
+
+    /**
+     * Overall result of one import batch. encodeProgressListener calls it once the last item has
+     * reported. Every method posts its work to the UI thread, because it touches the dialogs and
+     * the adapter.
+     */
+    public EncryptCallbacks.EncodeCallback encodeListener = new EncryptCallbacks.EncodeCallback() {
+        @Override
+        public void onStart() {
+            runOnUiThread(() -> {
+                Log.d(TAG, "onStart");
+                openImportDialog(AlbumActivity.this);
+            });
+        }
+
+        @Override
+        public void onSuccess(List<EncryptBean> encryptedList, List<EncryptBean> errorList) {
+            runOnUiThread(() -> {
+                Log.d(TAG, "onSuccess");
+                hideImportDialog(AlbumActivity.this);
+                // Reload so the newly encrypted items show, then drop any selection left over.
+                loadFolderFor(AlbumActivity.this, getSelectFolder(AlbumActivity.this));
+                getSelectedBeans(AlbumActivity.this).clear();
+            });
+        }
+
+        @Override
+        public void onFailed(List<EncryptBean> encryptedList, List<EncryptBean> errorList) {
+            runOnUiThread(() -> {
+                Log.e(TAG, "onFailed");
+                hideImportDialog(AlbumActivity.this);
+                // Reload only when at least one item got through. With 3 picked and 3 errors the
+                // folder is unchanged, so it is not reloaded.
+                if (errorList.size() < getTotalCount(AlbumActivity.this)) {
+                    loadFolderFor(AlbumActivity.this, getSelectFolder(AlbumActivity.this));
+                }
+                for (EncryptBean bean : errorList) {
+                    Log.e(TAG, "encode failed :" + bean.getOriginalPath());
+                }
+            });
+        }
+    };
+
+    /**
+     * Per-item import progress. encodeCount counts the reports received so far and is compared
+     * before it is raised, so the report seen while it equals totalCount - 1 is the last one. With
+     * totalCount 3 that is the third call, made while encodeCount is 2. encryptPickedBeans resets
+     * both counters before each batch.
+     */
+    public EncryptCallbacks.EncodeProgressListener encodeProgressListener = new EncryptCallbacks.EncodeProgressListener() {
+        @Override
+        public void onEncodeStart() {
+            Log.d(TAG, "onEncodeStart");
+        }
+
+        @Override
+        public void onEncodeSuccess(EncryptBean bean) {
+            Log.d(TAG, "onEncodeSuccess");
+            encryptedList.add(bean);
+            // Each encrypted item counts toward the free-user limit that checkAddPermission tests.
+            UserManager.increaseCount();
+            // the last item reports the overall result
+            if (encodeCount == (totalCount - 1)) {
+                if (errorList.size() == 0) {
+                    LogUtil.debug(TAG, "onEncodeSuccess 1,errorList is empty!");
+                    getEncodeListener(AlbumActivity.this).onSuccess(encryptedList, errorList);
+                    LogUtil.debug(TAG, "onEncodeSuccess 2,errorList is empty!");
+                } else {
+                    LogUtil.debug(TAG, "onEncodeSuccess,onFailed 1!");
+                    getEncodeListener(AlbumActivity.this).onFailed(encryptedList, errorList);
+                    LogUtil.debug(TAG, "onEncodeSuccess,onFailed 2!");
+                }
+            }
+            // The increment must stay after the last-item test. Moving it before the test would
+            // make the batch report one item early.
+            encodeCount++;
+        }
+
+        @Override
+        public void onEncodeFailed(String message, EncryptBean bean) {
+            Log.e(TAG, "onEncodeFailed :" + message + ", src =" + bean.getOriginalPath());
+            errorList.add(bean);
+            // The inner test is always true here, because this bean was just added to errorList.
+            // The clean-batch case is reported only from onEncodeSuccess.
+            if (encodeCount == (totalCount - 1)) {
+                if (errorList.size() > 0) {
+                    getEncodeListener(AlbumActivity.this).onFailed(encryptedList, errorList);
+                }
+            }
+            encodeCount++;
+        }
+    };
+
+    /**
+     * Receives the items chosen in the picker. A null event or an empty list leaves the previous
+     * pick as it was and starts no import.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getPickedData(PickDataEvent event) {
+        if (event != null) {
+            List<ThumbnailBean> list = event.getThumbnailBeanList();
+
+            if (list != null && list.size() != 0) {
+                pickedThumbnails.clear();
+                pickedThumbnails.addAll(list);
+
+                prepareImportedBeans();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // In selection mode, back only leaves selection. A second back closes the screen.
+        if (selectMode) {
+            exitSelectMode();
+            return;
+        }
+
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+
+        LogUtil.info(TAG, "onDestroy()");
+    }
+
+    /**
+     * Events without needRefresh are ignored. Decoded items are removed from the local list at
+     * once, and then the folder is reloaded, which refills the list anyway.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveDecodeEvent(DecodeEvent event) {
+        if (event == null) {
+            return;
+        }
+
+        boolean needRefresh = event.isNeedRefresh();
+        if (!needRefresh) {
+            return;
+        }
+
+        for (ThumbnailBean bean : event.getThumbnailBeanList()) {
+            thumbnails.remove(bean);
+        }
+
+        loadFolder(selectFolder);
+    }
+
+    /**
+     * Reloads the folder whatever the event carries.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onReceiveMoveEvent(MoveEvent event) {
+        loadFolder(selectFolder);
+    }
+
+    /**
+     * Overall result of one export batch. decodeProgressListener fires it after the last item has
+     * reported, and the work runs on the UI thread.
+     */
+    public EncryptCallbacks.DecodeCallback decodeListener = new EncryptCallbacks.DecodeCallback() {
+        @Override
+        public void onStart() {
+            runOnUiThread(() -> {
+                LogUtil.debug(TAG, "DecodeList:onStart");
+                showExportDialog();
+            });
+        }
+
+        @Override
+        public void onSuccess() {
+            runOnUiThread(() -> {
+                LogUtil.debug(TAG, "DecodeList:onSuccess");
+                hideExportDialog(AlbumActivity.this);
+                // Leaving selection mode also clears selectedBeans, so the next export starts with
+                // an empty selection.
+                leaveSelectMode(AlbumActivity.this);
+                loadFolderFor(AlbumActivity.this, getSelectFolder(AlbumActivity.this));
+            });
+        }
+
+        @Override
+        public void onFailed(List<String> failedPaths) {
+            runOnUiThread(() -> {
+                LogUtil.debug(TAG, "DecodeList:onFailed");
+                hideExportDialog(AlbumActivity.this);
+                leaveSelectMode(AlbumActivity.this);
+                // Reload only if at least one item was exported. The count is compared with
+                // decodeBeans, the batch that exportSelected built.
+                if (failedPaths.size() < decodeBeans.size()) {
+                    loadFolderFor(AlbumActivity.this, getSelectFolder(AlbumActivity.this));
+                }
+                for (String path : failedPaths) {
+                    LogUtil.info(TAG, "export failed ," + "path :" + path);
+                }
+            });
+        }
+    };
+
+    /**
+     * Per-item export progress. decodeCount works like encodeCount: it is tested against
+     * decodeBeans.size() - 1 and then raised. With 4 beans, the call made while decodeCount is 3
+     * reports the result.
+     */
+    public EncryptCallbacks.DecodeProgressListener decodeProgressListener = new EncryptCallbacks.DecodeProgressListener() {
+        @Override
+        public void onDecodeStart() {
+            LogUtil.debug(TAG, "onDecodeStart");
+        }
+
+        @Override
+        public void onDecodeSuccess(EncryptBean bean) {
+            LogUtil.debug(TAG, "onEncodeSuccess decodeCount =" + decodeCount + " ,size =" + decodeBeans.size());
+            // Clears the stored record of the exported item and gives back one unit of the
+            // free-user count.
+            String relPath = PathConverter.getRelPath(bean.getOriginalPath());
+            MediaUtil.saveRecord(App.appContext, relPath, null);
+            UserManager.decreaseCount();
+            // the last item reports the overall result
+            if (decodeCount == (decodeBeans.size() - 1)) {
+                if (errorPaths.size() == 0) {
+                    LogUtil.debug(TAG, "onEncodeSuccess 1,errorList is empty!");
+                    getDecodeListener(AlbumActivity.this).onSuccess();
+                    LogUtil.debug(TAG, "onEncodeSuccess 2,errorList is empty!");
+                } else {
+                    LogUtil.debug(TAG, "onEncodeSuccess,onFailed 1!");
+                    getDecodeListener(AlbumActivity.this).onFailed(errorPaths);
+                    LogUtil.debug(TAG, "onEncodeSuccess,onFailed 2!");
+                }
+            }
+
+            decodeCount++;
+            LogUtil.debug(TAG, "onDecodeSuccess");
+        }
+
+        @Override
+        public void onDecodeFailed(String path) {
+            errorPaths.add(path);
+            if (decodeCount == (decodeBeans.size() - 1)) {
+                if (errorPaths.size() > 0) {
+                    getDecodeListener(AlbumActivity.this).onFailed(errorPaths);
+                }
+            }
+
+            decodeCount++;
+            LogUtil.debug(TAG, "onDecodeFailed");
+        }
+    };
+
+    /**
+     * Registration comes last, after the views, adapter and lists exist, because the subscriber
+     * methods touch thumbnails and the adapter.
+     */
+    @Override
+    public void onInit(Bundle bundle) {
+        super.onInit(bundle);
+        initWindow();
+        initView();
+        importDialog = DialogHelper.getInstance().createProgressDialog(this,
+                getResources().getString(R.string.import_resource), false);
+        exportDialog = DialogHelper.getInstance().createProgressDialog(this,
+                getResources().getString(R.string.export_resource), false);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_album;
+    }
+
+    @Override
+    public void initData() {
+        super.initData();
+
+        // Reads the extras select_folder, select_name and select_video. Without a name nothing is
+        // loaded, and the empty adapter from initView stays in place.
+        Intent intent = getIntent();
+        if (intent != null) {
+            selectFolder = intent.getStringExtra("select_folder");
+            selectName = intent.getStringExtra("select_name");
+            selectVideo = intent.getBooleanExtra("select_video", false);
+        }
+
+        if (TextUtils.isEmpty(selectName)) {
+            return;
+        }
+
+        dirText.setText(selectName);
+        LogUtil.debug(TAG, "name =" + selectName);
+        LogUtil.debug(TAG, "folder =" + selectFolder);
+
+        // 读取相册文件
+        loadFolder(selectFolder);
+
+        adapter.updateData(thumbnails);
+        adapter.setVideoMode(selectVideo);
+        recyclerView.setAdapter(adapter);
+
+        // The empty-state text uses video or photo wording to match the album type.
+        if (selectVideo) {
+            nameText.setText("无内容点击右上角\n添加视频到本相册吧");
+        } else {
+            nameText.setText("无内容点击右上角\n添加照片到本相册吧");
+        }
+    }
+
+    @Override
+    public void initListeners() {
+        backButton.setOnClickListener(v -> finish());
+        addButton.setOnClickListener(v -> {
+            checkAddPermission();
+        });
+        restoreLayout.setOnClickListener(v -> {
+            exportSelected();
+        });
+        deleteLayout.setOnClickListener(v -> {
+            showDeleteDialog(getResources().getString(R.string.delete_notify));
+        });
+        // Select-all copies the adapter's whole data into selectedBeans. Turning it off only
+        // empties that list and the adapter's select-all state.
+        selectLayout.setOnClickListener(v -> {
+            if (!selectAllFlag) {
+                selectAllFlag = true;
+                adapter.setSelectAll(true);
+                adapter.notifyDataSetChanged();
+                selectAllItems();
+            } else {
+                selectAllFlag = false;
+                selectedBeans.clear();
+                adapter.setSelectAll(false);
+                adapter.notifyDataSetChanged();
+            }
+        });
+        // In selection mode a tap toggles the item. Otherwise it opens the preview at this
+        // position within thumbnails.
+        adapter.setOnItemClickListener((holder, pos) -> {
+            if (selectMode) {
+                toggleItemChecked(pos, holder);
+            } else {
+                AlbumPreviewActivity.start(context, thumbnails, pos, 1, selectFolder);
+            }
+        });
+        // A long press enters selection mode, or leaves it if selection mode is already on.
+        adapter.setOnItemLongClickListener((view, pos) -> {
+            if (!selectMode) {
+                selectMode = true;
+                adapter.setSelectMode(true);
+                showBottomBar();
+            } else {
+                exitSelectMode();
+            }
+        });
+    }
+
+    private void initView() {
+        context = this;
+        thumbnails = new ArrayList<>();
+        pickedThumbnails = new ArrayList<>();
+        dirText = findViewById(R.id.it_tv_dir);
+        recyclerView = findViewById(R.id.it_rv_album);
+        bottomBar = findViewById(R.id.bottom_bar);
+        restoreLayout = findViewById(R.id.it_restore_lyt);
+        deleteLayout = findViewById(R.id.it_delete_lyt);
+        selectLayout = findViewById(R.id.it_selected_lyt);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        backButton = findViewById(R.id.as_iv_bask);
+        addButton = findViewById(R.id.iv_add);
+        emptyLayout = findViewById(R.id.empty_root);
+        nameText = findViewById(R.id.tv_name);
+
+        // initData fills this list later. Until then the grid shows nothing.
+        adapter = new AlbumDecoderAdapter(this);
+        adapter.setData(thumbnails);
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public void initExtra() {
+    }
+
+    @Override
+    public void initBanner() {
+        bannerContainer = (LinearLayout) this.findViewById(R.id.banner_container);
+    }
+
+    /**
+     * Marks each picked bean with source type 1 and points its temp path at the same relative path
+     * under AppPaths.THUMB_DIR. A bean without a relative path keeps its old temp path. No
+     * encryption starts without a target folder.
+     */
+    private void prepareImportedBeans() {
+        if (pickedThumbnails == null || pickedThumbnails.size() == 0) {
+            return;
+        }
+
+        for (ThumbnailBean bean : pickedThumbnails) {
+            bean.setSourceType(1);
+            String relPath = PathConverter.getRelPath(bean.getPath());
+            if (TextUtils.isEmpty(relPath)) {
+                continue;
+            }
+
+            bean.setTempPath(new File(AppPaths.THUMB_DIR, relPath).getAbsolutePath());
+        }
+
+        if (TextUtils.isEmpty(selectFolder)) {
+            return;
+        }
+        encryptPickedBeans(pickedThumbnails);
+    }
+
+    /**
+     * Gate before importing. A user who is not logged in gets the login dialog. A non-VIP user
+     * with 5 or more items gets the VIP offer. Everyone else gets the export prompt, which leads
+     * on to the picker.
+     */
+    private void checkAddPermission() {
+        if (!UserManager.isLoggedIn()) {
+            showLoginDialog();
+            return;
+        }
+
+        // The count goes up per encrypted item and down per exported or deleted item.
+        if (!UserManager.isVip() && UserManager.getCount() >= 5) {
+            showVipDialog();
+            return;
+        }
+
+        showExportPrompt(getResources().getString(R.string.export_notify));
+    }
+
+    /**
+     * Static accessors used by the anonymous listeners and dialog callbacks. Each one only
+     * forwards to the given instance.
+     */
+    public static String getTag() {
+        return TAG;
+    }
+
+    public static Context getContext(AlbumActivity activity) {
+        return activity.context;
+    }
+
+    public static void hideImportDialog(AlbumActivity activity) {
+        activity.dismissImportDialog();
+    }
+
+    public static void openImportDialog(AlbumActivity activity) {
+        activity.showImportDialog();
+    }
+
+    public static void loadFolderFor(AlbumActivity activity, String selectFolder) {
+        activity.loadFolder(selectFolder);
+    }
+
+    public static ArrayList getSelectedBeans(AlbumActivity activity) {
+        return activity.selectedBeans;
+    }
+
+    public static String getSelectFolder(AlbumActivity activity) {
+        return activity.selectFolder;
+    }
+
+    public static EncryptCallbacks.EncodeCallback getEncodeListener(AlbumActivity activity) {
+        return activity.encodeListener;
+    }
+
+    public static int  getEncodeCount(AlbumActivity activity) {
+        return activity.encodeCount;
+    }
+
+    /**
+     * Returns the count as it was before the increment.
+     */
+    public static int incrementEncodeCount(AlbumActivity activity) {
+        return activity.encodeCount++;
+    }
+
+    public static int getTotalCount(AlbumActivity activity) {
+        return activity.totalCount;
+    }
+
+    public static void runDeleteSelected(AlbumActivity activity) {
+        activity.deleteSelectedFiles();
+    }
+
+    public static EncryptCallbacks.DecodeCallback getDecodeListener(AlbumActivity activity) {
+        return activity.decodeListener;
+    }
+
+    public static int getDecodeCount(AlbumActivity activity) {
+        return activity.decodeCount;
+    }
+
+    public static int incrementDecodeCount(AlbumActivity activity) {
+        return activity.decodeCount++;
+    }
+
+    public static void hideExportDialog(AlbumActivity activity) {
+        activity.dismissExportDialog();
+    }
+
+    public static void openExportDialog(AlbumActivity activity) {
+        activity.showExportDialog();
+    }
+
+    public static void leaveSelectMode(AlbumActivity activity) {
+        activity.exitSelectMode();
+    }
+
+    public static void launchActivity(AlbumActivity activity, Class c) {
+        activity.openActivity(c);
+    }
+
+    private void setAddButtonVisible(boolean visible) {
+        addButton.setVisibility(visible ? View.VISIBLE: View.GONE);
+    }
+
+    private void setBackButtonVisible(boolean visible) {
+        backButton.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * FolderLoader hands the folder to the callback. A null folder is treated as empty. The list
+     * is cleared and refilled in place, then the empty layout and the adapter are updated.
+     */
+    private void loadFolder(String path) {
+        FolderLoader.load(context, folder -> {
+            thumbnails.clear();
+            if (folder != null) {
+                thumbnails.addAll(folder.getData());
+            }
+
+            if (thumbnails.size() == 0) {
+                emptyLayout.setVisibility(View.VISIBLE);
+            } else {
+                emptyLayout.setVisibility(View.GONE);
+            }
+
+            adapter.updateData(thumbnails);
+        }, path);
+    }
+
+    /**
+     * The batch state is reset before the empty-selection check, so an earlier batch never
+     * lingers. Example: relPath "a/b.jpg" gives tempPath DECODE_DIR/a/b.jpg and decodePath
+     * selectFolder/a/b.jpg.
+     */
+    private void exportSelected() {
+        selectMode = false;
+        decodeBeans.clear();
+        decodeCount = 0;
+
+        if (selectedBeans.size() == 0) {
+            return;
+        }
+
+        for (ThumbnailBean bean : selectedBeans) {
+            String relPath = PathConverter.getRelPath(bean.getPath());
+            if (TextUtils.isEmpty(relPath)) {
+                return;
+            }
+
+            String tempPath = AppPaths.DECODE_DIR + File.separator + relPath;
+            String decodePath = selectFolder + File.separator + relPath;
+            // An item whose own path still exists only has its temp, decode-dir and folder copies
+            // removed and its record cleared. Every other item becomes a decode task.
+            if ((DirectoryUtil.exists(bean.getPath()))) {
+                DirectoryUtil.deleteFile(bean.getTempPath());
+                DirectoryUtil.deleteFile(tempPath);
+                DirectoryUtil.deleteFile(decodePath);
+                MediaUtil.saveRecord(App.appContext, PathConverter.getRelPath(bean.getPath()), null);
+            } else {
+                // 加入到任务列表
+                EncryptBean em = new EncryptBean(bean.getTempPath(), tempPath, bean.getPath(),
+                        bean.getDate(), decodePath);
+                decodeBeans.add(em);
+            }
+        }
+
+        // Decoding starts only when there are tasks. With no tasks, neither listener fires and the
+        // export dialog is never shown.
+        if (decodeBeans.size() > 0) {
+            EncryptManager.getInstance().startDecode(decodeBeans, decodeListener, decodeProgressListener);
+
+        }
+    }
+
+    /**
+     * Removes three files per item: the decode-dir copy, the temp copy and the in-folder copy. It
+     * also clears the record, lowers the free-user count and drops the item from the list without
+     * reloading the folder.
+     */
+    private void deleteSelectedFiles() {
+        selectMode = false;
+        if (selectedBeans.size() == 0) {
+            return;
+        }
+
+        for (ThumbnailBean bean : selectedBeans) {
+            String relPath = PathConverter.getRelPath(bean.getPath());
+            if (TextUtils.isEmpty(relPath)) {
+                return;
+            }
+
+            String originalPath = AppPaths.DECODE_DIR + File.separator + relPath;
+            String encodePath = selectFolder + File.separator + relPath;
+            DirectoryUtil.deleteFile(originalPath);
+            DirectoryUtil.deleteFile(bean.getTempPath());
+            DirectoryUtil.deleteFile(encodePath);
+            MediaUtil.saveRecord(App.appContext, relPath, null);
+            UserManager.decreaseCount();
+            thumbnails.remove(bean);
+        }
+
+        if (thumbnails.size() == 0) {
+            emptyLayout.setVisibility(View.VISIBLE);
+        } else {
+            emptyLayout.setVisibility(View.GONE);
+        }
+
+        // exitSelectMode empties selectedBeans, so it has to run after the loop that walks that
+        // list.
+        exitSelectMode();
+        Toast.makeText(this, R.string.delete_resource, Toast.LENGTH_SHORT).show();
+    }
+
+    private void exitSelectMode() {
+        selectMode = false;
+        selectAllFlag = false;
+        selectedBeans.clear();
+        adapter.setSelectAll(false);
+        adapter.setSelectMode(false);
+        hideBottomBar();
+    }
+
+    private void uncheckAll() {
+        for (ThumbnailBean m : thumbnails) {
+            m.setChecked(false);
+        }
+    }
+
+    private void selectAllItems() {
+        selectedBeans.clear();
+        selectedBeans.addAll(adapter.getData());
+    }
+
+    /**
+     * pos indexes adapter.getData(). The bean's checked flag is flipped and mirrored into
+     * selectedBeans and onto the view holder.
+     */
+    private void toggleItemChecked(int pos, AlbumDecoderAdapter.ImageViewHolder holder) {
+
+        ArrayList<ThumbnailBean> lists = adapter.getData();
+        Log.e(TAG,"size :" + lists.size() + ", pos :" + pos);
+        ThumbnailBean bean = lists.get(pos);
+        if (bean != null) {
+            holder.setCheckable(true);
+            boolean isChecked = !bean.isChecked();
+            LogUtil.info(TAG, "isChecked: " + isChecked);
+            bean.setChecked(isChecked);
+            if (bean.isChecked()) {
+                selectedBeans.add(bean);
+                holder.setChecked(true);
+            } else {
+                selectedBeans.remove(bean);
+                holder.setChecked(false);
+            }
+        }
+    }
+
+    private void setAllChecked(boolean checked) {
+        for (ThumbnailBean m : thumbnails) {
+            m.setChecked(checked);
+        }
+    }
+
+    /**
+     * Each picked item gets a stored record, then an EncryptBean holding its file size, date, path
+     * and destination folder. totalCount is the picked-list size, and the progress listener uses
+     * it to spot the last report.
+     */
+    private void encryptPickedBeans(List<ThumbnailBean> list) {
+        encryptBeans.clear();
+        encryptedList.clear();
+        errorList.clear();
+        encodeCount = 0;
+        totalCount = list.size();
+        EncryptManager manager = EncryptManager.getInstance();
+        if (list != null && list.size() > 0) {
+            for (LocalThumbnailBean local : manager.toLocalBeans(list)) {
+                MediaUtil.saveRecord(this, PathConverter.getRelPath(local.getPath()), local);
+                encryptBeans.add(new EncryptBean(new File(local.getPath()).length(),
+                        local.getDate(), local.getPath(), selectFolder));
+            }
+        }
+
+        manager.startEncode(encryptBeans, encodeListener, encodeProgressListener);
+
+    }
+
+    /**
+     * Once the "dialog_export" preference is true, the prompt is skipped and ExportHelper opens
+     * directly. The preference takes the checkbox state each time the prompt is confirmed.
+     */
+    private void showExportPrompt(String prompt) {
+
+        boolean checked = ((Boolean) UserManager.get(hostContext, "dialog_export", false));
+        if (checked) {
+            ExportHelper.open(this, selectVideo);
+            return;
+        }
+
+        AlertDialog dialog = DialogHelper.getInstance().createConfirmCheckDialog(this, prompt, (dialog1, isChecked) -> {
+            Log.d(TAG, " checked = " + isChecked);
+            ExportHelper.open(this, selectVideo);
+            UserManager.put(context, "dialog_export", isChecked);
+            dialog1.dismiss();
+        });
+
+        dialog.show();
+        DialogUtil.setSize(dialog, 260, 360);
+    }
+
+    /**
+     * Same scheme under "dialog_delete". Cancel also stores the checkbox, so checking it and then
+     * cancelling makes the next delete run without asking.
+     */
+    private void showDeleteDialog(String prompt) {
+
+        boolean checked = ((Boolean) UserManager.get(hostContext, "dialog_delete", false));
+        if (checked) {
+            deleteSelectedFiles();
+            return;
+        }
+
+        AlertDialog dialog = DialogHelper.getInstance().createCheckDialog(this, prompt, new DialogHelper.CheckDialogCallback() {
+            @Override
+            public void onConfirm(AlertDialog dialog, boolean checked) {
+                runDeleteSelected(AlbumActivity.this);
+                UserManager.put(getContext(AlbumActivity.this), "dialog_delete", checked);
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCancel(AlertDialog dialog, boolean checked) {
+                UserManager.put(getContext(AlbumActivity.this), "dialog_delete", checked);
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+        DialogUtil.setSize(dialog, 260, 360);
+    }
+
+    /**
+     * Builder-based delete prompt. The AtomicBoolean gives the lambdas a mutable holder, since
+     * captured locals must be effectively final.
+     */
+    private void confirmDelete() {
+        boolean notify = ((boolean)UserManager.get(hostContext, "dialog_delete", false));
+        if (notify) {
+            deleteSelectedFiles();
+        }
+
+        AtomicBoolean checked = new AtomicBoolean(false);
+        new ConfirmDialogHelper.ConfirmDialogBuilder(this).setMessage(getResources().getString(R.string.delete_notify)).setConfirmButton("我知道了", view -> {
+                    deleteSelectedFiles();
+
+                    UserManager.put(context, "dialog_delete", checked.get());
+                }).setOnCheckedChangeListener((button, select) -> {
+                    checked.set(select);
+                }).build().show();
+    }
+
+    /**
+     * Builder-based export prompt. It shares the "dialog_export" preference with showExportPrompt,
+     * and the AtomicBoolean carries the checkbox state into the confirm lambda.
+     */
+    private void confirmExport() {
+        boolean notify = ((boolean)UserManager.get(hostContext, "dialog_export", false));
+        if (notify) {
+            ExportHelper.open(this, selectVideo);
+            return;
+        }
+
+        AtomicBoolean checked = new AtomicBoolean(false);
+        new ConfirmDialogHelper.ConfirmDialogBuilder(this).setMessage(getResources().getString(R.string.export_notify)).setConfirmButton("我知道了", view -> {
+                    ExportHelper.open(this, selectVideo);
+
+                    UserManager.put(context, "dialog_export", checked.get());
+                }).setOnCheckedChangeListener((button, select) -> {
+                    checked.set(select);
+                }).build().show();
+    }
+
+    /**
+     * Confirming posts VipMsg on EventBus and then closes this screen.
+     */
+    private void showVipDialog() {
+        DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder();
+        builder.setTitle("温馨提示");
+        builder.setContent(getResources().getString(R.string.enter_open_vip));
+        builder.setShowCancel(true);
+        builder.setConfirmText("加入VIP");
+
+        AlertDialog dialog1 = DialogHelper.getInstance().createDialog(hostContext, builder, new DialogHelper.DialogCallback() {
+            @Override
+            public void onCancel(AlertDialog dialog) {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onConfirm(AlertDialog dialog) {
+                EventBus.getDefault().post(new VipMsg());
+                finish();
+                dialog.dismiss();
+            }
+        });
+
+        dialog1.show();
+        DialogUtil.setSize(dialog1, 260, 230);
+    }
+
+    private void showLoginDialog() {
+        DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder();
+        builder.setTitle("温馨提示");
+        builder.setContent(getResources().getString(R.string.enter_open_login));
+        builder.setShowCancel(true);
+        builder.setConfirmText("立即登录");
+
+        AlertDialog dialog = DialogHelper.getInstance().createDialog(hostContext, builder, new DialogHelper.DialogCallback() {
+            @Override
+            public void onCancel(AlertDialog dialog) {
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onConfirm(AlertDialog dialog) {
+                launchActivity(AlbumActivity.this, LoginActivity.class);
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+        DialogUtil.setSize(dialog, 260, 230);
+    }
+
+    private void dismissImportDialog() {
+        importDialog.dismiss();
+    }
+
+    private void showImportDialog() {
+        importDialog.show();
+    }
+
+    private void dismissExportDialog() {
+        exportDialog.dismiss();
+    }
+
+    private void showExportDialog() {
+        exportDialog.show();
+    }
+
+    /**
+     * bottomBarShown stops the 84dp slide from running twice. The add button stays hidden while
+     * the bar is up.
+     */
+    private void showBottomBar() {
+        setAddButtonVisible(false);
+        if (!bottomBarShown) {
+            AnimUtil.slideIn(bottomBar, AnimUtil.dp2px(context, 84f));
+            bottomBarShown = true;
+        }
+    }
+
+    /**
+     * Mirror of showBottomBar. It slides out only if the bar is shown, and brings the add button
+     * back.
+     */
+    private void hideBottomBar() {
+        setAddButtonVisible(true);
+        if (bottomBarShown) {
+            AnimUtil.slideOut(bottomBar, AnimUtil.dp2px(context, 84f));
+            bottomBarShown = false;
+        }
+    }
+
+    /**
+     * Builds the full in-folder path of each selected item before leaving selection mode, because
+     * exitSelectMode clears selectedBeans. The paths then go to ChangeFolderActivity along with
+     * this folder.
+     */
+    private void moveSelected() {
+
+        if (selectedBeans.size() == 0) {
+            return;
+        }
+
+        ArrayList<String> names = new ArrayList<>();
+        for (ThumbnailBean bean : selectedBeans) {
+            String relPath = PathConverter.getRelPath(bean.getPath());
+            if (TextUtils.isEmpty(relPath)) {
+                return;
+            }
+
+            String tmpPath = selectFolder + File.separator + relPath;
+            Log.e(TAG, "moved file path :" + tmpPath);
+            names.add(tmpPath);
+        }
+
+        exitSelectMode();
+        ChangeFolderActivity.start(context, names, selectFolder);
+    }
+
+}

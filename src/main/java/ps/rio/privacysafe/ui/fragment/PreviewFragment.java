@@ -1,0 +1,167 @@
+package ps.rio.privacysafe.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.bumptech.glide.Glide;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.github.chrisbanes.photoview.PhotoView;
+import com.kluas.imagepicker.dbHelper.bean.EncryptBean;
+import com.kluas.imagepicker.dbHelper.bean.ThumbnailBean;
+
+import media.picker.lib.data.secure.DecodeHelper;
+import media.picker.lib.data.secure.Decoder;
+import media.picker.lib.util.MediaTypeUtil;
+
+import ps.rio.privacysafe.R;
+
+import safe.app.core.widget.VideoPlayer;
+
+/**
+ * Shows one ThumbnailBean as a GIF, a still image or a video. setThumbnail must be called before
+ * the view is created, because onCreateView reads t directly.
+ */
+public class PreviewFragment extends Fragment {
+    public static final String TAG = PreviewFragment.class.getSimpleName();
+
+    public ThumbnailBean t;
+
+    public VideoPlayer videoPlayer;
+	
+	public Context context;
+   
+    
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+		
+		// Cached here so the GIF decode callback can reach it through contextOf.
+		context = getContext();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_album_preview,container,false);
+        
+        final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) v.findViewById(R.id.id_iv_image);
+        // With SCALE_TYPE_CUSTOM, the minimum zoom comes from the view's minScale setting instead
+        // of a fit rule.
+        imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
+		
+		final PhotoView gifImageView = (PhotoView) v.findViewById(R.id.id_iv_image_gif);
+
+        VideoView videoView = (VideoView)v.findViewById(R.id.id_video_view);
+        ImageView controller = (ImageView) v.findViewById(R.id.id_iv_video_controller);
+
+        if (MediaTypeUtil.getInstance().isImage(t.getType())) {
+            if(MediaTypeUtil.getInstance().isGif(t.getType())){
+              // The GIF is decoded to a temporary file, and Glide then loads that file's path into
+              // the PhotoView.
+              DecodeHelper.decodeGif(getContext(), t, gifImageView, new Decoder.DecodeCallback() {
+				@Override
+				public void onDecodeStart() {
+					Log.d(getTagName(), "onDecodeStart");
+				}
+
+				@Override
+				public void onDecodeSuccess(final EncryptBean bytes) {
+					// The decode callback may arrive off the main thread, so the view update is
+					// posted to the UI thread.
+					getActivity().runOnUiThread(() -> Glide.with(contextOf(PreviewFragment.this))
+                            .load(bytes.getTempPath())
+                            .into(gifImageView)
+                            );											
+				}
+
+				@Override
+				public void onDecodeFailed(String msg) {
+					Log.d(getTagName(), "onDecodeFailed : msg" + msg);
+				}
+			});
+			  imageView.setVisibility(View.GONE);
+			} else{
+				DecodeHelper.decodeImage(getContext(), t, imageView, new Decoder.DecodeCallback() {
+
+				@Override
+				public void onDecodeStart() {
+					Log.d(getTagName(), "onDecodeStart");
+				}
+
+				@Override
+				public void onDecodeSuccess(final EncryptBean bytes) {
+					// The decoded image is read back from its temporary path.
+					getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.uri(bytes.getTempPath())));											
+				}
+
+				@Override
+				public void onDecodeFailed(String msg) {
+					Log.d(getTagName(), "onDecodeFailed : msg" + msg);
+					
+					imageView.setImage(ImageSource.resource(R.mipmap.icon_xiangce));
+				}
+			});
+			gifImageView.setVisibility(View.GONE);
+			
+			}
+			
+        } else if (MediaTypeUtil.getInstance().isVideo(t.getType())){
+            imageView.setVisibility(View.GONE);
+			gifImageView.setVisibility(View.GONE);
+            videoPlayer = new VideoPlayer();
+            // Source type 1 plays from the temporary path; every other value plays from the
+            // original path.
+            if(t.getSourceType() == 1) {
+                videoPlayer.init(videoView, t.getTempPath(), controller);
+            } else {
+                videoPlayer.init(videoView, t.getPath(), controller);
+            }
+        }
+
+        if(t.isAutoPlay()) {
+            videoPlayer.play();
+        }
+
+        return v;
+    }
+	
+	public static String getTagName() {
+		return TAG;
+	}
+
+	public static Context contextOf(PreviewFragment f) {
+		return f.context;
+	}
+	
+    public void setThumbnail(ThumbnailBean t) {
+        this.t = t;
+    }
+
+    public void pause() {
+        if (videoPlayer != null) {
+            videoPlayer.pause();
+        }
+    }
+	
+	@Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Stops and then releases the player. Nulling the field makes a later pause() do nothing.
+        if (videoPlayer != null) {
+            videoPlayer.stop();
+            videoPlayer.release();
+            videoPlayer = null;
+        }
+    }
+}
