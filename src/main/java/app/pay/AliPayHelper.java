@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.lib.third.executor.ThreadPool;
 
-import f.c.a.d_2;
+import androidx.annotation.NonNull;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public class AliPayHelper {
     /**
      * 支付宝支付，本地拼接订单参数并签名
      */
-    public static void payWithParams(@d_2 String amount, @d_2 String outTradeNo, @d_2 Activity activity) {
+    public static void payWithParams(@NonNull String amount, @NonNull String outTradeNo, @NonNull Activity activity) {
         if (TextUtils.isEmpty("") || TextUtils.isEmpty(amount)) {
             return;
         }
@@ -32,7 +32,7 @@ public class AliPayHelper {
      * 支付宝支付，使用已有的订单信息
      */
 
-    public static void payWithOrder(@d_2 String orderInfo, @d_2 Activity activity) {
+    public static void payWithOrder(@NonNull String orderInfo, @NonNull Activity activity) {
         if (TextUtils.isEmpty("") || TextUtils.isEmpty(orderInfo)) {
             return;
         }

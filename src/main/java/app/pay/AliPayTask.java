@@ -7,7 +7,7 @@ import apache.rio.kluas_third.alipay.event.AliPayEvent;
 
 import com.alipay.sdk.app.PayTask;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -37,6 +37,6 @@ public class AliPayTask implements Runnable {
         Map<String, String> result = payTask.payV2(orderInfo, true);
         Log.d(TAG, result.toString());
         AliPayEvent aliPayEvent = new AliPayEvent(result);
-        c_2.f().c(aliPayEvent);
+        EventBus.getDefault().post(aliPayEvent);
     }
 }

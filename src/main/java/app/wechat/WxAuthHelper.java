@@ -72,7 +72,7 @@ public class WxAuthHelper {
         }
 
         final String finalErrMessage = baseResp.errCode != -2 ? errMessage + "" + baseResp.errCode : errMessage;
-        listener.onFailure(new Exception(finalErrMessage));
+        listener.onFailed(new Exception(finalErrMessage));
     }
 
 

@@ -38,7 +38,7 @@ public class WxPayHelper {
             if (iwxapi.isWXAppInstalled()) {
                 iwxapi.sendReq(req);
             } else {
-                listener.onFailure(new Exception(""));
+                listener.onFailed(new Exception(""));
             }
         }
     }
@@ -73,7 +73,7 @@ public class WxPayHelper {
                 req.scene = scene;
                 iwxapi.sendReq(req);
             } else {
-                listener.onFailure(new Exception(""));
+                listener.onFailed(new Exception(""));
             }
         }
     }
@@ -99,10 +99,10 @@ public class WxPayHelper {
                 request.sign = wxPayBean.getSign();
                 boolean pay = iwxapi.sendReq(request);
                 if (!pay) {
-                    listener.onFailure(new Exception(""));
+                    listener.onFailed(new Exception(""));
                 }
             } else {
-                listener.onFailure(new Exception(""));
+                listener.onFailed(new Exception(""));
             }
         }
     }

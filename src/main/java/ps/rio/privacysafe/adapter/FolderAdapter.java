@@ -13,13 +13,13 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.d_2;
-import lib.picker.core.media.thumb.PathConverter;
-import lib.picker.core.media.thumb.ThumbnailDecodeTask;
-import lib.picker.core.media.thumb.ThumbnailLoader;
-import lib.picker.core.util.AppPaths;
-import lib.picker.core.util.FileIo;
-import lib.picker.core.util.NameCodec;
+import com.bumptech.glide.Glide;
+import media.picker.lib.data.secure.PathConverter;
+import media.picker.lib.data.secure.Decoder;
+import media.picker.lib.data.task.ThumbnailLoader;
+import media.picker.lib.util.AppPaths;
+import media.picker.lib.util.FileIo;
+import media.picker.lib.util.NameCodec;
 
 import com.kluas.imagepicker.dbHelper.bean.EncryptBean;
 import com.kluas.imagepicker.dbHelper.bean.ImageFolder;
@@ -170,9 +170,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ArrayList<ThumbnailBean> list = folder.getData();
             // An empty folder shows a placeholder chosen by videoMode.
             if (list == null || list.size() == 0) {
-                d_2.f(context)
-                        .a(videoMode ? R.mipmap.img_video : R.mipmap.img_default)
-                        .a(thumbnailView);
+                Glide.with(context)
+                        .load(videoMode ? R.mipmap.img_video : R.mipmap.img_default)
+                        .into(thumbnailView);
             } else {
                 String dir = folder.getDir();
                 String thumb = FileIo.read(PathConverter.convert(dir), "");
@@ -211,7 +211,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
 
         private void decodeThumbnail(ThumbnailBean bean, String dir) {
-            ThumbnailLoader.load(context, bean, thumbnailView, dir, new ThumbnailDecodeTask.Callback() {
+            ThumbnailLoader.load(context, bean, thumbnailView, dir, new Decoder.DecodeCallback() {
                 @Override
                 public void onDecodeStart() {
                     Log.d(TAG, "onDecodeStart");
@@ -223,7 +223,7 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // context nothing is shown or stored.
                     if (context instanceof Activity) {
                         ((Activity) context).runOnUiThread(() -> {
-                            d_2.f(context).a(encryptBean.getTempPath()).a(thumbnailView);
+                            Glide.with(context).load(encryptBean.getTempPath()).into(thumbnailView);
                             // Stores this cover so that later binds of the same folder pick this
                             // item first.
                             FileIo.write(PathConverter.convert(dir), NameCodec.encode(encryptBean.getOriginalPath()));
@@ -234,9 +234,9 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onDecodeFailed(String s) {
                     Log.d(TAG, "onDecodeFailed :" + s);
-                    d_2.f(context)
-                            .a(R.mipmap.icon_xiangce)
-                            .a(thumbnailView);
+                    Glide.with(context)
+                            .load(R.mipmap.icon_xiangce)
+                            .into(thumbnailView);
                 }
             });
         }

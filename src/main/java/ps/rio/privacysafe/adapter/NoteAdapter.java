@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.base.common.util.DateFormatter;
+import app.util.DateFormatter;
 import ps.rio.privacysafe.R;
 import ps.rio.privacysafe.bean.NoteBean;
 

@@ -1,9 +1,9 @@
 package ps.rio.privacysafe.ui;
 
-import base.common.core.util.AnimUtil;
-import base.common.core.util.LogUtil;
-import base.common.core.util.UserManager;
-import base.common.core.util.DialogUtil;
+import app.util.AnimUtil;
+import app.util.LogUtil;
+import app.util.UserManager;
+import app.util.DialogUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,13 +22,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apache.rio.kluas_base.base.App;
 
-import picker.core.media.encrypt.EncryptManager;
-import picker.core.media.encrypt.FolderLoader;
-import picker.core.media.encrypt.task.EncryptCallbacks;
-import picker.core.media.encrypt.task.PathConverter;
-import picker.core.media.util.AppPaths;
-import picker.core.media.util.DirectoryUtil;
-import picker.core.media.util.MediaUtil;
+import media.picker.lib.data.secure.EncryptManager;
+import media.picker.lib.data.FolderLoader;
+import media.picker.lib.data.task.EncryptCallbacks;
+import media.picker.lib.data.secure.PathConverter;
+import media.picker.lib.util.AppPaths;
+import media.picker.lib.util.DirectoryUtil;
+import media.picker.lib.util.MediaUtil;
 
 import com.kluas.imagepicker.adapter.album.AlbumDecoderAdapter;
 import com.kluas.imagepicker.dbHelper.bean.EncryptBean;
@@ -41,9 +41,9 @@ import com.kluas.imagepicker.event.PickDataEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import privacy.app.core.export.ExportHelper;
-import privacy.app.core.widget.dialog.ConfirmDialogHelper;
-import privacy.app.core.widget.dialog.DialogHelper;
+import app.shared.core.export.ExportHelper;
+import app.shared.core.ui.dialog.ConfirmDialogHelper;
+import app.shared.core.ui.dialog.DialogHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ import ps.rio.privacysafe.bean.VipMsg;
 /**
  * Shows one encrypted album folder as a 4-column grid. From here picked media is imported by
  * encrypting it into the folder, and selected items are exported (decrypted), deleted or handed to
- * ChangeFolderActivity to be moved. The activity registers with EventBus in onInit and unregisters
+ * ChangeFolderActivity to be moved. The activity registers with EventBus in initView and unregisters
  * in onDestroy.
  */
 public class AlbumActivity extends AdRootActivity {
@@ -156,17 +156,17 @@ public class AlbumActivity extends AdRootActivity {
             Log.d(TAG, "onEncodeSuccess");
             encryptedList.add(bean);
             // Each encrypted item counts toward the free-user limit that checkAddPermission tests.
-            UserManager.increaseCount();
+            UserManager.incrementEncodeNum();
             // the last item reports the overall result
             if (encodeCount == (totalCount - 1)) {
                 if (errorList.size() == 0) {
-                    LogUtil.debug(TAG, "onEncodeSuccess 1,errorList is empty!");
+                    LogUtil.d(TAG, "onEncodeSuccess 1,errorList is empty!");
                     getEncodeListener(AlbumActivity.this).onSuccess(encryptedList, errorList);
-                    LogUtil.debug(TAG, "onEncodeSuccess 2,errorList is empty!");
+                    LogUtil.d(TAG, "onEncodeSuccess 2,errorList is empty!");
                 } else {
-                    LogUtil.debug(TAG, "onEncodeSuccess,onFailed 1!");
+                    LogUtil.d(TAG, "onEncodeSuccess,onFailed 1!");
                     getEncodeListener(AlbumActivity.this).onFailed(encryptedList, errorList);
-                    LogUtil.debug(TAG, "onEncodeSuccess,onFailed 2!");
+                    LogUtil.d(TAG, "onEncodeSuccess,onFailed 2!");
                 }
             }
             // The increment must stay after the last-item test. Moving it before the test would
@@ -228,7 +228,7 @@ public class AlbumActivity extends AdRootActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
 
-        LogUtil.info(TAG, "onDestroy()");
+        LogUtil.d(TAG, "onDestroy()");
     }
 
     /**
@@ -269,7 +269,7 @@ public class AlbumActivity extends AdRootActivity {
         @Override
         public void onStart() {
             runOnUiThread(() -> {
-                LogUtil.debug(TAG, "DecodeList:onStart");
+                LogUtil.d(TAG, "DecodeList:onStart");
                 showExportDialog();
             });
         }
@@ -277,7 +277,7 @@ public class AlbumActivity extends AdRootActivity {
         @Override
         public void onSuccess() {
             runOnUiThread(() -> {
-                LogUtil.debug(TAG, "DecodeList:onSuccess");
+                LogUtil.d(TAG, "DecodeList:onSuccess");
                 hideExportDialog(AlbumActivity.this);
                 // Leaving selection mode also clears selectedBeans, so the next export starts with
                 // an empty selection.
@@ -289,7 +289,7 @@ public class AlbumActivity extends AdRootActivity {
         @Override
         public void onFailed(List<String> failedPaths) {
             runOnUiThread(() -> {
-                LogUtil.debug(TAG, "DecodeList:onFailed");
+                LogUtil.d(TAG, "DecodeList:onFailed");
                 hideExportDialog(AlbumActivity.this);
                 leaveSelectMode(AlbumActivity.this);
                 // Reload only if at least one item was exported. The count is compared with
@@ -298,7 +298,7 @@ public class AlbumActivity extends AdRootActivity {
                     loadFolderFor(AlbumActivity.this, getSelectFolder(AlbumActivity.this));
                 }
                 for (String path : failedPaths) {
-                    LogUtil.info(TAG, "export failed ," + "path :" + path);
+                    LogUtil.d(TAG, "export failed ," + "path :" + path);
                 }
             });
         }
@@ -312,32 +312,32 @@ public class AlbumActivity extends AdRootActivity {
     public EncryptCallbacks.DecodeProgressListener decodeProgressListener = new EncryptCallbacks.DecodeProgressListener() {
         @Override
         public void onDecodeStart() {
-            LogUtil.debug(TAG, "onDecodeStart");
+            LogUtil.d(TAG, "onDecodeStart");
         }
 
         @Override
         public void onDecodeSuccess(EncryptBean bean) {
-            LogUtil.debug(TAG, "onEncodeSuccess decodeCount =" + decodeCount + " ,size =" + decodeBeans.size());
+            LogUtil.d(TAG, "onEncodeSuccess decodeCount =" + decodeCount + " ,size =" + decodeBeans.size());
             // Clears the stored record of the exported item and gives back one unit of the
             // free-user count.
             String relPath = PathConverter.getRelPath(bean.getOriginalPath());
-            MediaUtil.saveRecord(App.appContext, relPath, null);
-            UserManager.decreaseCount();
+            MediaUtil.saveRecord(App.context, relPath, null);
+            UserManager.decrementEncodeNum();
             // the last item reports the overall result
             if (decodeCount == (decodeBeans.size() - 1)) {
                 if (errorPaths.size() == 0) {
-                    LogUtil.debug(TAG, "onEncodeSuccess 1,errorList is empty!");
+                    LogUtil.d(TAG, "onEncodeSuccess 1,errorList is empty!");
                     getDecodeListener(AlbumActivity.this).onSuccess();
-                    LogUtil.debug(TAG, "onEncodeSuccess 2,errorList is empty!");
+                    LogUtil.d(TAG, "onEncodeSuccess 2,errorList is empty!");
                 } else {
-                    LogUtil.debug(TAG, "onEncodeSuccess,onFailed 1!");
+                    LogUtil.d(TAG, "onEncodeSuccess,onFailed 1!");
                     getDecodeListener(AlbumActivity.this).onFailed(errorPaths);
-                    LogUtil.debug(TAG, "onEncodeSuccess,onFailed 2!");
+                    LogUtil.d(TAG, "onEncodeSuccess,onFailed 2!");
                 }
             }
 
             decodeCount++;
-            LogUtil.debug(TAG, "onDecodeSuccess");
+            LogUtil.d(TAG, "onDecodeSuccess");
         }
 
         @Override
@@ -350,7 +350,7 @@ public class AlbumActivity extends AdRootActivity {
             }
 
             decodeCount++;
-            LogUtil.debug(TAG, "onDecodeFailed");
+            LogUtil.d(TAG, "onDecodeFailed");
         }
     };
 
@@ -359,8 +359,8 @@ public class AlbumActivity extends AdRootActivity {
      * methods touch thumbnails and the adapter.
      */
     @Override
-    public void onInit(Bundle bundle) {
-        super.onInit(bundle);
+    public void initView(Bundle bundle) {
+        super.initView(bundle);
         initWindow();
         initView();
         importDialog = DialogHelper.getInstance().createProgressDialog(this,
@@ -393,8 +393,8 @@ public class AlbumActivity extends AdRootActivity {
         }
 
         dirText.setText(selectName);
-        LogUtil.debug(TAG, "name =" + selectName);
-        LogUtil.debug(TAG, "folder =" + selectFolder);
+        LogUtil.d(TAG, "name =" + selectName);
+        LogUtil.d(TAG, "folder =" + selectFolder);
 
         // 读取相册文件
         loadFolder(selectFolder);
@@ -412,7 +412,7 @@ public class AlbumActivity extends AdRootActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         backButton.setOnClickListener(v -> finish());
         addButton.setOnClickListener(v -> {
             checkAddPermission();
@@ -423,6 +423,7 @@ public class AlbumActivity extends AdRootActivity {
         deleteLayout.setOnClickListener(v -> {
             showDeleteDialog(getResources().getString(R.string.delete_notify));
         });
+        findViewById(R.id.it_move_lyt).setOnClickListener(v -> moveSelected());
         // Select-all copies the adapter's whole data into selectedBeans. Turning it off only
         // empties that list and the adapter's select-all state.
         selectLayout.setOnClickListener(v -> {
@@ -528,7 +529,7 @@ public class AlbumActivity extends AdRootActivity {
         }
 
         // The count goes up per encrypted item and down per exported or deleted item.
-        if (!UserManager.isVip() && UserManager.getCount() >= 5) {
+        if (!UserManager.isVip() && UserManager.getEncodeNum() >= 5) {
             showVipDialog();
             return;
         }
@@ -676,7 +677,7 @@ public class AlbumActivity extends AdRootActivity {
                 DirectoryUtil.deleteFile(bean.getTempPath());
                 DirectoryUtil.deleteFile(tempPath);
                 DirectoryUtil.deleteFile(decodePath);
-                MediaUtil.saveRecord(App.appContext, PathConverter.getRelPath(bean.getPath()), null);
+                MediaUtil.saveRecord(App.context, PathConverter.getRelPath(bean.getPath()), null);
             } else {
                 // 加入到任务列表
                 EncryptBean em = new EncryptBean(bean.getTempPath(), tempPath, bean.getPath(),
@@ -715,8 +716,8 @@ public class AlbumActivity extends AdRootActivity {
             DirectoryUtil.deleteFile(originalPath);
             DirectoryUtil.deleteFile(bean.getTempPath());
             DirectoryUtil.deleteFile(encodePath);
-            MediaUtil.saveRecord(App.appContext, relPath, null);
-            UserManager.decreaseCount();
+            MediaUtil.saveRecord(App.context, relPath, null);
+            UserManager.decrementEncodeNum();
             thumbnails.remove(bean);
         }
 
@@ -764,7 +765,7 @@ public class AlbumActivity extends AdRootActivity {
         if (bean != null) {
             holder.setCheckable(true);
             boolean isChecked = !bean.isChecked();
-            LogUtil.info(TAG, "isChecked: " + isChecked);
+            LogUtil.d(TAG, "isChecked: " + isChecked);
             bean.setChecked(isChecked);
             if (bean.isChecked()) {
                 selectedBeans.add(bean);
@@ -812,21 +813,21 @@ public class AlbumActivity extends AdRootActivity {
      */
     private void showExportPrompt(String prompt) {
 
-        boolean checked = ((Boolean) UserManager.get(hostContext, "dialog_export", false));
+        boolean checked = ((Boolean) UserManager.getPref(context, "dialog_export", false));
         if (checked) {
             ExportHelper.open(this, selectVideo);
             return;
         }
 
-        AlertDialog dialog = DialogHelper.getInstance().createConfirmCheckDialog(this, prompt, (dialog1, isChecked) -> {
+        AlertDialog dialog = DialogHelper.getInstance().createCheckDialog(this, prompt, (dialog1, isChecked) -> {
             Log.d(TAG, " checked = " + isChecked);
             ExportHelper.open(this, selectVideo);
-            UserManager.put(context, "dialog_export", isChecked);
+            UserManager.putPref(context, "dialog_export", isChecked);
             dialog1.dismiss();
         });
 
         dialog.show();
-        DialogUtil.setSize(dialog, 260, 360);
+        DialogUtil.setDialogSize(dialog, 260, 360);
     }
 
     /**
@@ -835,7 +836,7 @@ public class AlbumActivity extends AdRootActivity {
      */
     private void showDeleteDialog(String prompt) {
 
-        boolean checked = ((Boolean) UserManager.get(hostContext, "dialog_delete", false));
+        boolean checked = ((Boolean) UserManager.getPref(context, "dialog_delete", false));
         if (checked) {
             deleteSelectedFiles();
             return;
@@ -845,19 +846,19 @@ public class AlbumActivity extends AdRootActivity {
             @Override
             public void onConfirm(AlertDialog dialog, boolean checked) {
                 runDeleteSelected(AlbumActivity.this);
-                UserManager.put(getContext(AlbumActivity.this), "dialog_delete", checked);
+                UserManager.putPref(getContext(AlbumActivity.this), "dialog_delete", checked);
                 dialog.dismiss();
             }
 
             @Override
             public void onCancel(AlertDialog dialog, boolean checked) {
-                UserManager.put(getContext(AlbumActivity.this), "dialog_delete", checked);
+                UserManager.putPref(getContext(AlbumActivity.this), "dialog_delete", checked);
                 dialog.dismiss();
             }
         });
 
         dialog.show();
-        DialogUtil.setSize(dialog, 260, 360);
+        DialogUtil.setDialogSize(dialog, 260, 360);
     }
 
     /**
@@ -865,7 +866,7 @@ public class AlbumActivity extends AdRootActivity {
      * captured locals must be effectively final.
      */
     private void confirmDelete() {
-        boolean notify = ((boolean)UserManager.get(hostContext, "dialog_delete", false));
+        boolean notify = ((boolean)UserManager.getPref(context, "dialog_delete", false));
         if (notify) {
             deleteSelectedFiles();
         }
@@ -874,7 +875,7 @@ public class AlbumActivity extends AdRootActivity {
         new ConfirmDialogHelper.ConfirmDialogBuilder(this).setMessage(getResources().getString(R.string.delete_notify)).setConfirmButton("我知道了", view -> {
                     deleteSelectedFiles();
 
-                    UserManager.put(context, "dialog_delete", checked.get());
+                    UserManager.putPref(context, "dialog_delete", checked.get());
                 }).setOnCheckedChangeListener((button, select) -> {
                     checked.set(select);
                 }).build().show();
@@ -885,7 +886,7 @@ public class AlbumActivity extends AdRootActivity {
      * and the AtomicBoolean carries the checkbox state into the confirm lambda.
      */
     private void confirmExport() {
-        boolean notify = ((boolean)UserManager.get(hostContext, "dialog_export", false));
+        boolean notify = ((boolean)UserManager.getPref(context, "dialog_export", false));
         if (notify) {
             ExportHelper.open(this, selectVideo);
             return;
@@ -895,7 +896,7 @@ public class AlbumActivity extends AdRootActivity {
         new ConfirmDialogHelper.ConfirmDialogBuilder(this).setMessage(getResources().getString(R.string.export_notify)).setConfirmButton("我知道了", view -> {
                     ExportHelper.open(this, selectVideo);
 
-                    UserManager.put(context, "dialog_export", checked.get());
+                    UserManager.putPref(context, "dialog_export", checked.get());
                 }).setOnCheckedChangeListener((button, select) -> {
                     checked.set(select);
                 }).build().show();
@@ -911,7 +912,7 @@ public class AlbumActivity extends AdRootActivity {
         builder.setShowCancel(true);
         builder.setConfirmText("加入VIP");
 
-        AlertDialog dialog1 = DialogHelper.getInstance().createDialog(hostContext, builder, new DialogHelper.DialogCallback() {
+        AlertDialog dialog1 = DialogHelper.getInstance().createDialog(context, builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
@@ -926,7 +927,7 @@ public class AlbumActivity extends AdRootActivity {
         });
 
         dialog1.show();
-        DialogUtil.setSize(dialog1, 260, 230);
+        DialogUtil.setDialogSize(dialog1, 260, 230);
     }
 
     private void showLoginDialog() {
@@ -936,7 +937,7 @@ public class AlbumActivity extends AdRootActivity {
         builder.setShowCancel(true);
         builder.setConfirmText("立即登录");
 
-        AlertDialog dialog = DialogHelper.getInstance().createDialog(hostContext, builder, new DialogHelper.DialogCallback() {
+        AlertDialog dialog = DialogHelper.getInstance().createDialog(context, builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
@@ -950,7 +951,7 @@ public class AlbumActivity extends AdRootActivity {
         });
 
         dialog.show();
-        DialogUtil.setSize(dialog, 260, 230);
+        DialogUtil.setDialogSize(dialog, 260, 230);
     }
 
     private void dismissImportDialog() {

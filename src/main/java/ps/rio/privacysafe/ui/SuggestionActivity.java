@@ -1,6 +1,6 @@
 package ps.rio.privacysafe.ui;
 
-import base.common.app.utils.DialogUtil;
+import app.util.DialogUtil;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,9 +14,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import vault.app.core.net.api.ApiService;
-import vault.app.core.net.observer.ResponseObserver;
-import vault.app.core.ui.dialog.DialogHelper;
+import app.shared.core.net.api.ApiService;
+import app.shared.core.net.observer.BaseObserver;
+import app.shared.core.ui.dialog.DialogHelper;
 
 import ps.rio.privacysafe.R;
 import ps.rio.privacysafe.base.BasePwdActivity;
@@ -101,7 +101,7 @@ public class SuggestionActivity extends BasePwdActivity {
      * on every request.
      */
     private void submitFeedback(String content) {
-        ApiService.subscribe(new FeedbackParams(content, asEtContact.getText().toString().trim(), "just test image"), new ResponseObserver<FeedbackBean>() {
+        ApiService.subscribe(new FeedbackParams(content, asEtContact.getText().toString().trim(), "just test image"), new BaseObserver<FeedbackBean>() {
             @Override
             public void onNext(FeedbackBean bean) {
                 // A null response, or one that is neither success nor unauthorized, shows nothing
@@ -128,7 +128,7 @@ public class SuggestionActivity extends BasePwdActivity {
         dialogBuilder.setCancelable(Boolean.valueOf(true));
         dialogBuilder.setConfirmText("立即登录");
 
-        final AlertDialog dialogInfo = DialogHelper.getInstance().showConfirm(context, dialogBuilder, new DialogHelper.ButtonListener() {
+        final AlertDialog dialogInfo = DialogHelper.getInstance().createDialog(context, dialogBuilder, new DialogHelper.ConfirmListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
@@ -156,7 +156,7 @@ public class SuggestionActivity extends BasePwdActivity {
         dialogBuilder.setCancelable(Boolean.valueOf(true));
         dialogBuilder.setConfirmText("好的");
 
-        final AlertDialog dialogInfo = DialogHelper.getInstance().showConfirm(context, dialogBuilder, new DialogHelper.ButtonListener() {
+        final AlertDialog dialogInfo = DialogHelper.getInstance().createDialog(context, dialogBuilder, new DialogHelper.ConfirmListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 finish();

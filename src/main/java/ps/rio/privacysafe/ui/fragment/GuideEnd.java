@@ -1,6 +1,6 @@
 package ps.rio.privacysafe.ui.fragment;
 
-import base.common.app.utils.UserManager;
+import app.util.UserManager;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +30,7 @@ public class GuideEnd extends Fragment {
         button = view.findViewById(R.id.id_fragment_three_guide_btn);
         button.setOnClickListener(v -> {
             // 记录第一次启动
-            UserManager.saveBoolean(Objects.requireNonNull(getActivity()),"is_first", false);
+            UserManager.putPref(Objects.requireNonNull(getActivity()),"is_first", false);
             onGuideFinished();
         });
         return view;

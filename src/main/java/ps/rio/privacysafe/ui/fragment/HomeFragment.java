@@ -1,6 +1,6 @@
 package ps.rio.privacysafe.ui.fragment;
 
-import base.common.app.utils.DialogUtil;
+import app.util.DialogUtil;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,14 +24,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import storage.file.app.config.AppPaths;
+import media.picker.lib.util.AppPaths;
 
-import events.bus.core.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
-import vault.app.core.ui.dialog.DialogHelper;
-import vault.app.core.ui.widget.indicator.pager.IndicatorPager;
-import vault.app.core.ui.widget.indicator.pager.slidebar.SlideBar;
-import vault.app.core.ui.widget.indicator.pager.transition.TransitionBuilder;
+import app.shared.core.ui.dialog.DialogHelper;
+import ps.rio.privacysafe.widget.tab.view.indicator.IndicatorPager;
+import ps.rio.privacysafe.widget.tab.view.indicator.slidebar.SlideBar;
+import ps.rio.privacysafe.widget.tab.view.indicator.transition.TransitionBuilder;
 
 import java.io.File;
 
@@ -72,7 +72,7 @@ public class HomeFragment extends BaseFragment {
      * "新相册1" exist, the result is "新相册2". The file is only checked, never created.
      */
     private String generateNewAlbumName() {
-        File file = new File(AppPaths.picDir + File.separator + defaultAlbumName);
+        File file = new File(AppPaths.imageRoot + File.separator + defaultAlbumName);
         if (1 == currentIndex) {
             file = new File(AppPaths.videoDir + File.separator + defaultAlbumName);
         }
@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment {
             if (1 == currentIndex) {
                 file = new File(AppPaths.videoDir + File.separator + defaultAlbumName + count);
             } else if (0 == currentIndex) {
-                file = new File(AppPaths.picDir + File.separator + defaultAlbumName + count);
+                file = new File(AppPaths.imageRoot + File.separator + defaultAlbumName + count);
             }
             count++;
         }
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseViews() {
+    public void unbindViews() {
         // Valid only after bindViews, and only once per binding.
         unbinder.unbind();
     }
@@ -176,12 +176,12 @@ public class HomeFragment extends BaseFragment {
             @Override
             public int getWidth(int tabWidth) {
                 // The bar is 2dp smaller than the tab so the tab border stays visible around it.
-                return tabWidth - DialogUtil.dpToPx(2.0F);
+                return tabWidth - DialogUtil.dpToPxApp(2.0F);
             }
 
             @Override
             public int getHeight(int tabWidth) {
-                return tabWidth - DialogUtil.dpToPx(2.0F);
+                return tabWidth - DialogUtil.dpToPxApp(2.0F);
             }
         });
 
@@ -215,15 +215,15 @@ public class HomeFragment extends BaseFragment {
                 .setContent(newName)
                 .setCancelable(false)
                 .setEditable(true)
-                .setPositiveText(App.context.getString(R.string.dialog_default_positive_text))
-                .setNegativeText(App.context.getString(R.string.dialog_default_negative_text));
+                .setConfirmText(App.context.getString(R.string.dialog_default_positive_text))
+                .setCancelText(App.context.getString(R.string.dialog_default_negative_text));
 
-        final AlertDialog dialog = DialogHelper.getInstance().showInput(context, dialogBuilder, new DialogHelper.InputListener() {
+        final AlertDialog dialog = DialogHelper.getInstance().createInputDialog(context, dialogBuilder, new DialogHelper.InputListener() {
             @Override
             public void onInput(AlertDialog dialog, String text) {
                 // The entered text is posted unchanged with the tab index. Creating the folder is
                 // left to MessageBus subscribers.
-                MessageBus.getDefault().post(new FolderMsg(currentIndex, text));
+                EventBus.getDefault().post(new FolderMsg(currentIndex, text));
                 dialog.dismiss();
 
             }

@@ -45,7 +45,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
   @CallSuper
   public void unbind() {
     HomeFragment target = this.target;
-    // Unbinding twice throws. HomeFragment.releaseViews must run only once per bindViews.
+    // Unbinding twice throws. HomeFragment.unbindViews must run only once per bindViews.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

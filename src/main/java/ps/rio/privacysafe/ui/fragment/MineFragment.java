@@ -1,20 +1,20 @@
 package ps.rio.privacysafe.ui.fragment;
 
-import common.lib.base.util.AppInfo;
-import common.lib.base.util.CacheUtils;
-import common.lib.base.util.DialogUtil;
-import common.lib.base.util.LogUtil;
-import common.lib.base.util.ToastUtils;
-import common.lib.base.util.UserManager;
-import common.lib.third.qq.QqShareCallback;
-import common.lib.third.qq.QqShareHelper;
-import common.lib.third.wx.WxPayCallback;
-import common.lib.third.wx.helper.WxPayHelper;
-import common.lib.third.wx.helper.WxPayResponseHandler;
-import common.lib.update.api.AppUpdateApi;
-import common.lib.update.net.ResultObserver;
-import common.lib.update.util.AppIconHelper;
-import common.lib.update.util.MarketHelper;
+import app.util.AppInfo;
+import app.util.CacheUtils;
+import app.util.DialogUtil;
+import app.util.LogUtil;
+import app.util.ToastUtil;
+import app.util.UserManager;
+import app.lib.third.qq.QqShareCallback;
+import app.lib.third.qq.QqShareHelper;
+import app.lib.third.wechat.WxPayCallback;
+import app.wechat.WxPayHelper;
+import app.wechat.WxAuthHelper;
+import app.shared.core.net.api.ApiService;
+import app.shared.core.net.observer.BaseObserver;
+import apache.rio.kluas_update.util.AppIconHelper;
+import apache.rio.kluas_update.util.MarketHelper;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -33,7 +33,7 @@ import apache.rio.kluas_base.bean.LoginBean;
 import apache.rio.kluas_third.qq.bean.ShareBean;
 import apache.rio.kluas_third.wx.event.WxPayMsg;
 import apache.rio.kluas_update.bean.AppBean;
-import apache.rio.kluas_update.bean.DataModel;
+import ps.rio.privacysafe.bean.BaseModel;
 import apache.rio.kluas_update.ui.DownloadActivity;
 
 import butterknife.BindView;
@@ -47,8 +47,8 @@ import com.bumptech.glide.request.RequestOptions;
 
 import com.google.gson.Gson;
 
-import app.shared.core.net.api.ApiRequest;
-import app.shared.core.net.observer.ApiObserver;
+import app.shared.core.net.api.ApiService;
+import app.shared.core.net.observer.BaseObserver;
 import app.shared.core.ui.dialog.DialogHelper;
 
 import java.util.HashMap;
@@ -179,7 +179,7 @@ public class MineFragment extends BaseFragment {
             // Login info is stored as LoginBean.toString() and read back with Gson, so that
             // toString must stay JSON that Gson can parse. With no stored value, an empty bean's
             // string is parsed instead.
-            String loginStr = (String) UserManager.get(activity, "login_info", new LoginBean().toString());
+            String loginStr = (String) UserManager.getPref(activity, "login_info", new LoginBean().toString());
             //根据json,获取Bean对象
             loginBean = new Gson().fromJson(loginStr, LoginBean.class);
             if (!TextUtils.isEmpty(loginBean.getToken())) {
@@ -296,9 +296,9 @@ public class MineFragment extends BaseFragment {
     private void openPasswordSettings() {
         // The stored value must be an Integer, because the cast unboxes it. The default 0 opens
         // the password screen, and any other value opens the calculator setup.
-        int disguise = (int) UserManager.get(activity, "is_disguise", 0);
+        int disguise = (int) UserManager.getPref(activity, "is_disguise", 0);
         if (disguise == 0) {
-            ChangePwdActivity.a(getContext(), true);
+            ChangePwdActivity.start(getContext(), true);
         } else {
             openActivity(SetCalculatorActivity.class);
         }
@@ -308,7 +308,7 @@ public class MineFragment extends BaseFragment {
     private void openChangeIcon() {
         // Icon changing is gated on login, with a toast instead of navigation.
         if (!isLoggedIn()) {
-            ToastUtils.show("请先登录账号后再体验");
+            ToastUtil.show("请先登录账号后再体验");
             return;
         }
         openActivity(ChangeIconActivity.class);
@@ -317,12 +317,12 @@ public class MineFragment extends BaseFragment {
 
     private void openLoginIfNeeded() {
         if (!isLoggedIn())
-            launchActivity(LoginActivity.class);
+            openActivity(LoginActivity.class);
     }
 
     private void openVipPage() {
         if (!isLoggedIn()) {
-            ToastUtils.show("请先登录账号后再体验");
+            ToastUtil.show("请先登录账号后再体验");
             return;
         }
         // Does not open a page itself. It only posts VipMsg, and whichever subscriber listens for
@@ -349,19 +349,19 @@ public class MineFragment extends BaseFragment {
         @Override
         public void onFailed(Exception e) {
             Log.d(TAG, "wxshare,onFailed :" + e.getMessage());
-            ToastUtils.show(e.getMessage());
+            ToastUtil.show(e.getMessage());
         }
 
         @Override
         public void onSuccess(String s) {
             super.onSuccess(s);
             Log.d(TAG, "wxshare,onSuccess :" + s);
-            ToastUtils.show(s);
+            ToastUtil.show(s);
         }
     };
 
     private void requestLogout() {
-        ApiRequest.logout(new ApiObserver<LogoutBean>() {
+        ApiService.logout(new BaseObserver<LogoutBean>() {
             @Override
             public void onNext(LogoutBean logoutBean) {
                 Log.d(TAG, "goLogout :" + logoutBean.toString());
@@ -378,7 +378,7 @@ public class MineFragment extends BaseFragment {
 
 
     private void requestDestroyAccount() {
-        ApiRequest.destroyAccount(new ApiObserver<LogoutBean>() {
+        ApiService.destroyAccount(new BaseObserver<LogoutBean>() {
             @Override
             public void onNext(LogoutBean logoutBean) {
                 Log.d(TAG, "goDestory user :" + logoutBean.toString());
@@ -404,7 +404,7 @@ public class MineFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveWxEvent(WxPayMsg event) {
-        WxPayResponseHandler.handleResponse(event.getResp(), wxShareListener);
+        WxAuthHelper.handleResp(event.getResp(), wxShareListener);
     }
 
     private void updateVipState() {
@@ -432,7 +432,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void fetchShareInfo() {
-        ApiRequest.getShareInfo(new ApiObserver<BaseModel<ShareBean>>() {
+        ApiService.getShareInfo(new BaseObserver<BaseModel<ShareBean>>() {
             @Override
             public void onNext(BaseModel<ShareBean> shareBeanBaseModel) {
                 // Share info is stored only for a successful response with data. Otherwise the
@@ -452,12 +452,12 @@ public class MineFragment extends BaseFragment {
 
     private void saveShareInfo(ShareBean shareBean) {
         // Stored in the same toString-to-Gson form that showShareDialog reads back.
-        UserManager.put(activity, "share_info", shareBean.toString());
+        UserManager.putPref(activity, "share_info", shareBean.toString());
     }
 
 
     private void showShareDialog() {
-        String shareStr = (String) UserManager.get(activity, "share_info", new ShareBean().toString());
+        String shareStr = (String) UserManager.getPref(activity, "share_info", new ShareBean().toString());
         final ShareBean shareBean = new Gson().fromJson(shareStr, ShareBean.class);
         Log.d(TAG, "showShareDialog  info :" + shareBean.toString());
         // Nothing is shown until share info has been stored, for example when fetchShareInfo has
@@ -478,7 +478,7 @@ public class MineFragment extends BaseFragment {
                 Bundle params = new Bundle();
                 // The QQ branch re-reads the stored share info instead of using the bean captured
                 // when the dialog opened.
-                String shareStr = (String) UserManager.get(activity, "share_info", new ShareBean().toString());
+                String shareStr = (String) UserManager.getPref(activity, "share_info", new ShareBean().toString());
 
                 final ShareBean bean = new Gson().fromJson(shareStr, ShareBean.class);
                 Log.d(TAG, "sharestr: " + shareStr);
@@ -493,20 +493,20 @@ public class MineFragment extends BaseFragment {
                 params.putString("imageUrl", bean.getIcon());
                 params.putString("appName", getString(R.string.app_name));
                 params.putInt("cflag", 2);
-                ((QqShareHelper) null).share(getActivity(), qqShareListener, params);
+                QqShareHelper.share(getActivity(), qqShareListener, params);
                 dialog.dismiss();
             }
 
             @Override
             public void onShareWechat(AlertDialog dialog) {
-                ((WxPayHelper) null).share(activity, shareBean, 0, wxShareListener);
+                WxPayHelper.shareWebpage(activity, shareBean, 0, wxShareListener);
                 dialog.dismiss();
             }
 
 
             @Override
             public void onShareMoments(AlertDialog dialog) {
-                ((WxPayHelper) null).share(activity, shareBean, 1, wxShareListener);
+                WxPayHelper.shareWebpage(activity, shareBean, 1, wxShareListener);
                 dialog.dismiss();
             }
         });
@@ -514,7 +514,7 @@ public class MineFragment extends BaseFragment {
         shareDialog.show();
         // Every dialog in this class is sized right after show(), with a fixed width of 260 and a
         // height chosen per dialog.
-        DialogUtil.setSize(shareDialog, 260, 210);
+        DialogUtil.setDialogSize(shareDialog, 260, 210);
     }
 
     private void showLogoutDialog() {
@@ -524,7 +524,7 @@ public class MineFragment extends BaseFragment {
         dialogBuilder.setCancelable(true);
         dialogBuilder.setCancelText("我再想想");
         dialogBuilder.setConfirmText("确定退出");
-        AlertDialog logoutDialog = DialogHelper.getInstance().createConfirmDialog(activity, dialogBuilder, new DialogHelper.ConfirmListener() {
+        AlertDialog logoutDialog = DialogHelper.getInstance().createDialog(activity, dialogBuilder, new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
                 requestLogout();
@@ -537,15 +537,15 @@ public class MineFragment extends BaseFragment {
             }
         });
         logoutDialog.show();
-        DialogUtil.setSize(logoutDialog, 260, 255);
+        DialogUtil.setDialogSize(logoutDialog, 260, 255);
     }
 
     private void onLogoutSuccess(String showTip) {
-        ToastUtils.show(showTip);
+        ToastUtil.show(showTip);
         // The stored login is overwritten with an empty bean before refreshing, so refreshUserInfo
         // reads the cleared state. LogoutMsg is posted last, so other subscribers see the fragment
         // already updated.
-        UserManager.put(activity.getApplicationContext(), "login_info", new LoginBean().toString());
+        UserManager.putPref(activity.getApplicationContext(), "login_info", new LoginBean().toString());
         refreshUserInfo();
         postLogoutEvent();
     }
@@ -556,7 +556,7 @@ public class MineFragment extends BaseFragment {
 
 
     @Override
-    public void setupListeners() {
+    public void initListener() {
 
     }
 
@@ -577,7 +577,7 @@ public class MineFragment extends BaseFragment {
         builder.setContent(getResources().getString(R.string.setting_clear_cache, getCacheSize()));
         builder.setCancelable(true);
         builder.setConfirmText("好的");
-        AlertDialog mCacheDialog = DialogHelper.getInstance().createDialog(activity, builder, new DialogHelper.DialogListener() {
+        AlertDialog mCacheDialog = DialogHelper.getInstance().createDialog(activity, builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
@@ -589,7 +589,7 @@ public class MineFragment extends BaseFragment {
             }
         });
         mCacheDialog.show();
-        DialogUtil.setSize(mCacheDialog, 260, 230);
+        DialogUtil.setDialogSize(mCacheDialog, 260, 230);
     }
 
     private void showVipLoginDialog() {
@@ -598,7 +598,7 @@ public class MineFragment extends BaseFragment {
         builder.setContent("为了确保您的VIP权益，请登录账号后再体验");
         builder.setCancelable(true);
         builder.setConfirmText("立即登录");
-        AlertDialog vipLoginDialog = DialogHelper.getInstance().createDialog(activity, builder, new DialogHelper.DialogListener() {
+        AlertDialog vipLoginDialog = DialogHelper.getInstance().createDialog(activity, builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
@@ -606,12 +606,12 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onConfirm(AlertDialog dialog) {
-                launchActivity(LoginActivity.class);
+                openActivity(LoginActivity.class);
                 dialog.dismiss();
             }
         });
         vipLoginDialog.show();
-        DialogUtil.setSize(vipLoginDialog, 260, 230);
+        DialogUtil.setDialogSize(vipLoginDialog, 260, 230);
     }
 
     private void showChangeIconDialog() {
@@ -620,7 +620,7 @@ public class MineFragment extends BaseFragment {
         builder.setContent("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n1、先切换到默认模式\n2、退出应用后重新进入应用即可完成升级");
         builder.setCancelable(true);
         builder.setConfirmText("确认切换");
-        AlertDialog disguisDialog = DialogHelper.getInstance().createDialog(context, builder, new DialogHelper.DialogListener() {
+        AlertDialog disguisDialog = DialogHelper.getInstance().createDialog(context, builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
@@ -635,7 +635,7 @@ public class MineFragment extends BaseFragment {
             }
         });
         disguisDialog.show();
-        DialogUtil.setSize(disguisDialog, 260, 300);
+        DialogUtil.setDialogSize(disguisDialog, 260, 300);
     }
 
 
@@ -648,16 +648,16 @@ public class MineFragment extends BaseFragment {
         // The outcome depends on the response. A newer version leads to one of the update paths
         // below. A failed response, missing data, a version that is not newer, or a network error
         // all show the "already latest" dialog.
-        AppUpdateApi.checkUpdate(params, new ResultObserver<DataModel<AppBean>>() {
+        ApiService.checkUpdate(params, new BaseObserver<BaseModel<AppBean>>() {
             @Override
-            public void onNext(DataModel<AppBean> appBeanDataModel) {
+            public void onNext(BaseModel<AppBean> appBeanDataModel) {
                 if (appBeanDataModel.isSuccess()) {
                     final AppBean bean = appBeanDataModel.getData();
-                    LogUtil.log(TAG, "update bean :" + bean);
+                    LogUtil.d(TAG, "update bean :" + bean);
                     if (bean != null) {
                         int versionCode = bean.getVersionCode();
                         final int curVersion = AppInfo.getVersionCode();
-                        LogUtil.log(TAG, "verisonCode :" + versionCode + ",curVersion : " + curVersion);
+                        LogUtil.d(TAG, "verisonCode :" + versionCode + ",curVersion : " + curVersion);
                         // The comparison uses version codes only, e.g. server 12 against installed
                         // 11 takes this branch, while 11 against 11 shows the latest-version
                         // dialog.
@@ -726,7 +726,7 @@ public class MineFragment extends BaseFragment {
         bundle.putString("markets", appBean.getMarketPackages());
         bundle.putString("md5", appBean.getMd5());
         Log.d(TAG, "go download");
-        openActivityWithExtras(DownloadActivity.class, bundle);
+        openActivity(DownloadActivity.class, bundle);
     }
 
     private void showUpdateDialog(final AppBean appBean) {
@@ -736,7 +736,7 @@ public class MineFragment extends BaseFragment {
         builder.setCancelable(true);
         builder.setCancelText("稍后更新");
         builder.setConfirmText("立即更新");
-        AlertDialog updateDialog = DialogHelper.getInstance().createConfirmDialog(activity, builder, new DialogHelper.ConfirmListener() {
+        AlertDialog updateDialog = DialogHelper.getInstance().createDialog(activity, builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
                 startDownload(appBean);
@@ -749,7 +749,7 @@ public class MineFragment extends BaseFragment {
             }
         });
         updateDialog.show();
-        DialogUtil.setSize(updateDialog, 260, 255);
+        DialogUtil.setDialogSize(updateDialog, 260, 255);
     }
 
     private void showMarketUpdateDialog(final AppBean appBean) {
@@ -759,10 +759,10 @@ public class MineFragment extends BaseFragment {
         builder.setCancelable(true);
         builder.setCancelText("稍后更新");
         builder.setConfirmText("立即更新");
-        AlertDialog marketDialog = DialogHelper.getInstance().createConfirmDialog(context, builder, new DialogHelper.ConfirmListener() {
+        AlertDialog marketDialog = DialogHelper.getInstance().createDialog(context, builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
-                ((MarketHelper) null).openMarket(context, appBean.getMarketPackages());
+                MarketHelper.openMarket(context, appBean.getMarketPackages());
                 dialog.dismiss();
             }
 
@@ -772,7 +772,7 @@ public class MineFragment extends BaseFragment {
             }
         });
         marketDialog.show();
-        DialogUtil.setSize(marketDialog, 260, 255);
+        DialogUtil.setDialogSize(marketDialog, 260, 255);
     }
 
 
@@ -783,7 +783,7 @@ public class MineFragment extends BaseFragment {
         builder.setContent("当前版本已是最新版本，无需更新！谢谢您！版本:" + curVersion);
         builder.setCancelable(true);
         builder.setConfirmText("好的");
-        AlertDialog latestVersionDialog = DialogHelper.getInstance().createDialog(activity, builder, new DialogHelper.DialogListener() {
+        AlertDialog latestVersionDialog = DialogHelper.getInstance().createDialog(activity, builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
@@ -795,11 +795,11 @@ public class MineFragment extends BaseFragment {
             }
         });
         latestVersionDialog.show();
-        DialogUtil.setSize(latestVersionDialog, 260, 230);
+        DialogUtil.setDialogSize(latestVersionDialog, 260, 230);
     }
 
     private void showContactServiceDialog() {
-        AlertDialog dialog = DialogHelper.getInstance().createServiceDialog(activity, new DialogHelper.SingleListener() {
+        AlertDialog dialog = DialogHelper.getInstance().createServiceDialog(activity, new DialogHelper.ConfirmListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
@@ -814,7 +814,7 @@ public class MineFragment extends BaseFragment {
             }
         });
         dialog.show();
-        DialogUtil.setSize(dialog, 260, 230);
+        DialogUtil.setDialogSize(dialog, 260, 230);
     }
 
     private void showDestroyAccountDialog() {
@@ -825,7 +825,7 @@ public class MineFragment extends BaseFragment {
         dialogBuilder.setCancelable(true);
         dialogBuilder.setCancelText("我再想想");
         dialogBuilder.setConfirmText("确定注销");
-        AlertDialog logoutDestroyDialog = DialogHelper.getInstance().createConfirmDialog(activity, dialogBuilder, new DialogHelper.ConfirmListener() {
+        AlertDialog logoutDestroyDialog = DialogHelper.getInstance().createDialog(activity, dialogBuilder, new DialogHelper.ConfirmListener() {
 
             @Override
             public void onConfirm(AlertDialog dialog) {
@@ -839,7 +839,7 @@ public class MineFragment extends BaseFragment {
             }
         });
         logoutDestroyDialog.show();
-        DialogUtil.setSize(logoutDestroyDialog, 260, 255);
+        DialogUtil.setDialogSize(logoutDestroyDialog, 260, 255);
     }
 
     /**

@@ -29,8 +29,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.common.util.DialogUtil;
-import lib.core.common.util.LogUtil;
+import app.util.DialogUtil;
+import app.util.LogUtil;
 
 import media.picker.lib.data.FolderLoader;
 import media.picker.lib.data.secure.PathConverter;
@@ -38,7 +38,7 @@ import media.picker.lib.data.task.DeleteFolderTask;
 import media.picker.lib.util.AppPaths;
 import media.picker.lib.util.DirectoryUtil;
 import media.picker.lib.util.FileIo;
-import media.picker.lib.util.ToastUtil;
+import app.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,7 +51,7 @@ import ps.rio.privacysafe.bean.FolderMsg;
 import ps.rio.privacysafe.ui.AlbumActivity;
 import ps.rio.privacysafe.ui.EditFolderActivity;
 
-import safe.app.core.widget.dialog.DialogHelper;
+import app.shared.core.ui.dialog.DialogHelper;
 
 /**
  * Lists the image album folders under AppPaths.imageRoot in a three-column grid. It also takes
@@ -102,8 +102,8 @@ public class PicFragment extends AdImageRootFragment implements
 	 * completes in loadFolders.
 	 */
 	@Override
-	public void initViews(View view) {
-		super.initViews(view);
+	public void initView(View view) {
+		super.initView(view);
 		folders = new ArrayList<>();
         thumbnails = new ArrayList<>();
         context = getContext();
@@ -142,10 +142,10 @@ public class PicFragment extends AdImageRootFragment implements
     }
 	
 	@Override
-	public void initListeners() {
-		adapter.setOnItemClickListener(new FolderAdapter.OnItemClickListener() {
+	public void initListener() {
+		adapter.setOnItemClickListener(new FolderAdapter.OnFolderClickListener() {
 			@Override
-			public void onItemClicked(View view, int position) {
+			public void onItemClick(View view, int position) {
 				// The "more" icon opens the rename/delete menu for that row. Any other click in
 				// the row opens the album.
 				if (view.getId() == R.id.it_iv_more) {
@@ -164,7 +164,7 @@ public class PicFragment extends AdImageRootFragment implements
 	}
 	
 	@Override
-	public void release() {
+	public void unbindViews() {
 		// The ButterKnife binding throws IllegalStateException if unbind runs a second time.
 		unbinder.unbind();
 	}
@@ -239,7 +239,7 @@ public class PicFragment extends AdImageRootFragment implements
      */
     private void loadFolders() {
 
-		FolderLoader.loadImageFolders(context, false, new FolderLoader.FounderLoadListener() {
+		FolderLoader.load(context, false, new FolderLoader.FounderLoadListener() {
             @Override
             public void onFolderLoaded(List<ImageFolder> folderList) {
                 folders.clear();
@@ -329,11 +329,11 @@ public class PicFragment extends AdImageRootFragment implements
     private void showCreateFolderDialog(String name) {
 
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder()
-												.inputTitle(name)
+												.setHint(name)
 												.canceledOnTouchOutside(false)
-												.cancelable(true)
-												.inputPositiveText(App.appContext.getString(R.string.dialog_default_positive_text))
-												.inputNegativeText(App.appContext.getString(R.string.dialog_default_negative_text));
+												.setCancelable(true)
+												.setConfirmText(App.context.getString(R.string.dialog_default_positive_text))
+												.setCancelText(App.context.getString(R.string.dialog_default_negative_text));
         AlertDialog alertDialog = DialogHelper.getInstance().createInputDialog(context,builder, new DialogHelper.InputListener() {
             @Override
             public void onInput(AlertDialog dialog, String name) {
@@ -347,7 +347,7 @@ public class PicFragment extends AdImageRootFragment implements
             }
         });
         alertDialog.show();
-        DialogUtil.setSize(alertDialog,260,203);
+        DialogUtil.setDialogSize(alertDialog,260,203);
     }
 
     /**
@@ -368,7 +368,7 @@ public class PicFragment extends AdImageRootFragment implements
     private void showPopup(int[] location) {
         AlertDialog alertDialog = DialogHelper.getInstance().createFolderMenuDialog(activity,selectedFolder,this);
         alertDialog.show();
-        DialogUtil.setSizeAt(alertDialog,120,80,location);
+        DialogUtil.setDialogSizeAtLocation(alertDialog,120,80,location);
     }
 
     private ImageFolder toImageFolder(File f) {
@@ -379,18 +379,18 @@ public class PicFragment extends AdImageRootFragment implements
 
         // The display name is the last path segment; for example, ".../Trip2" gives "Trip2".
         String name = dir.substring(dir.lastIndexOf(File.separator) + 1);
-        LogUtil.log("file name =" + name);
+        LogUtil.d("file name =" + name);
         folder.setName(name);
         return folder;
     }
 	
 	private void renameFolder(ImageFolder folder) {
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder()
-												.inputTitle("重命名相册")
+												.setHint("重命名相册")
 												.canceledOnTouchOutside(false)
-												.cancelable(true)
-												.inputPositiveText(App.appContext.getString(R.string.dialog_default_positive_text))
-												.inputNegativeText(App.appContext.getString(R.string.dialog_default_negative_text));
+												.setCancelable(true)
+												.setConfirmText(App.context.getString(R.string.dialog_default_positive_text))
+												.setCancelText(App.context.getString(R.string.dialog_default_negative_text));
         AlertDialog alertDialog = DialogHelper.getInstance().createInputDialog(context,builder, new DialogHelper.InputListener() {
             @Override
             public void onInput(AlertDialog dialog, String name) {
@@ -425,8 +425,8 @@ public class PicFragment extends AdImageRootFragment implements
                 if (!success) {
                     ToastUtil.show(getResources().getString(R.string.album_rename_failed));
                     // copy the value stored under the old path's key to the new path's key
-                    String original = FileIo.read(PathConverter.toKey(currPath), "");
-                    FileIo.write(PathConverter.toKey(destPath), original);
+                    String original = FileIo.read(PathConverter.convert(currPath), "");
+                    FileIo.write(PathConverter.convert(destPath), original);
 					
                     dialog.dismiss();
                     return ;
@@ -442,7 +442,7 @@ public class PicFragment extends AdImageRootFragment implements
             }
         });
         alertDialog.show();
-        DialogUtil.setSize(alertDialog,260,203);
+        DialogUtil.setDialogSize(alertDialog,260,203);
     }
 	
 	
@@ -464,12 +464,12 @@ public class PicFragment extends AdImageRootFragment implements
 
     private void showDeleteFolderDialog(final ImageFolder folder) {
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder();
-        builder.title("删除图片相册");
-        builder.content("目录删除后，其内部的所有图片都将被删除！");
-        builder.showNegative(true);
-        builder.negativeText("以后再说");
-        builder.positiveText("确定删除");
-        AlertDialog dialog = DialogHelper.getInstance().createConfirmDialog(context,builder, new DialogHelper.ConfirmListener() {
+        builder.setTitle("删除图片相册");
+        builder.setContent("目录删除后，其内部的所有图片都将被删除！");
+        builder.setShowCancel(true);
+        builder.setCancelText("以后再说");
+        builder.setConfirmText("确定删除");
+        AlertDialog dialog = DialogHelper.getInstance().createDialog(context,builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm(final AlertDialog dialog) {
 
@@ -485,7 +485,7 @@ public class PicFragment extends AdImageRootFragment implements
             }
         });
         dialog.show();
-        DialogUtil.setSize(dialog,260,250);
+        DialogUtil.setDialogSize(dialog,260,250);
     }
 
 }

@@ -26,7 +26,7 @@ import media.picker.lib.util.MediaTypeUtil;
 
 import ps.rio.privacysafe.R;
 
-import safe.app.core.widget.VideoPlayer;
+import app.shared.core.widget.VideoPlayer;
 
 /**
  * Shows one ThumbnailBean as a GIF, a still image or a video. setThumbnail must be called before
@@ -129,7 +129,7 @@ public class PreviewFragment extends Fragment {
             }
         }
 
-        if(t.isAutoPlay()) {
+        if(t.isAutoPlay() && videoPlayer != null) {
             videoPlayer.play();
         }
 

@@ -1,7 +1,7 @@
 package ps.rio.privacysafe.ui.fragment;
 
-import lib.base.common.util.LogUtil;
-import lib.base.common.util.DialogUtil;
+import app.util.LogUtil;
+import app.util.DialogUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,18 +26,18 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import kit.media.core.data.FolderLoader;
-import kit.media.core.data.store.PathConverter;
-import kit.media.core.data.task.DeleteFolderTask;
-import kit.media.core.util.AppPaths;
-import kit.media.core.util.DirectoryUtil;
-import kit.media.core.util.FileIo;
-import kit.media.core.util.ToastUtil;
+import media.picker.lib.data.FolderLoader;
+import media.picker.lib.data.secure.PathConverter;
+import media.picker.lib.data.task.DeleteFolderTask;
+import media.picker.lib.util.AppPaths;
+import media.picker.lib.util.DirectoryUtil;
+import media.picker.lib.util.FileIo;
+import app.util.ToastUtil;
 
 import com.kluas.imagepicker.dbHelper.bean.ImageFolder;
 import com.kluas.imagepicker.dbHelper.bean.ThumbnailBean;
 
-import app.shared.ui.view.dialog.DialogHelper;
+import app.shared.core.ui.dialog.DialogHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
     }
 
     @Override
-    public void initViews(View root) {
+    public void initView(View root) {
         folders = new ArrayList<>();
         thumbnails = new ArrayList<>();
         context = getContext();
@@ -113,7 +113,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
 
 
     @Override
-    public void initListeners() {
+    public void initListener() {
         folderAdapter.setOnItemClickListener((view, pos) -> {
             // The more icon opens the options menu for that folder. A tap anywhere else on the
             // item opens the folder itself.
@@ -226,16 +226,16 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
 
     private void showCreateFolderDialog(String hint) {
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder()
-                .inputTitle(hint)
-                .cancelable(false)
-                .editable(true)
-                .confirmText(App.appContext.getString(R.string.dialog_default_positive_text))
-                .cancelText(App.appContext.getString(R.string.dialog_default_negative_text));
+                .setHint(hint)
+                .setCancelable(false)
+                .setEditable(true)
+                .setConfirmText(App.context.getString(R.string.dialog_default_positive_text))
+                .setCancelText(App.context.getString(R.string.dialog_default_negative_text));
 
         AlertDialog mDialog = DialogHelper.getInstance().createInputDialog(context, builder,
                 new DialogHelper.InputListener() {
                     @Override
-                    public void onConfirm(AlertDialog dialog, String input) {
+                    public void onInput(AlertDialog dialog, String input) {
                         createFolderAndRefresh(input);
                         dialog.dismiss();
                     }
@@ -247,7 +247,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
                 });
 
         mDialog.show();
-        DialogUtil.setSize(mDialog, 260, 203);
+        DialogUtil.setDialogSize(mDialog, 260, 203);
     }
 
     /**
@@ -307,7 +307,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
         // Keeps only the last path segment, so "/a/videos/Trip" gives "Trip".
         String name = dir.substring(dir.lastIndexOf(File.separator) + 1);
 
-        LogUtil.log("file name =" + name);
+        LogUtil.d("file name =" + name);
         imageFolder.setName(name);
         return imageFolder;
     }
@@ -316,7 +316,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
         ImageFolder folder = folders.get(pos);
         String path = folder.getDir();
 
-        LogUtil.debug("folder path :" + path);
+        LogUtil.d("folder path :" + path);
 
         Intent intent = new Intent(getContext(), AlbumActivity.class);
         // These extra keys and the select_video flag are read by AlbumActivity.
@@ -350,26 +350,26 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
     private void showPopupMenu(int[] location) {
 
          // Passes this fragment as the listener, so menu choices arrive in onRename and onDelete.
-         AlertDialog mDialog = DialogHelper.getInstance().createMenuDialog(hostContext, currentFolder, this);
+         AlertDialog mDialog = DialogHelper.getInstance().createFolderMenuDialog(activity, currentFolder, this);
         mDialog.show();
-        DialogUtil.setSizeAt(mDialog, 120, 80, location);
+        DialogUtil.setDialogSizeAtLocation(mDialog, 120, 80, location);
     }
 
     @Override
-    public void onRename(AlertDialog dialog, ImageFolder folder) {
+    public void onRenameClick(AlertDialog dialog, ImageFolder folder) {
         dialog.dismiss();
 
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder()
-                .inputTitle("重命名相册")
-                .cancelable(false)
-                .editable(true)
-                .confirmText(App.appContext.getString(R.string.dialog_default_positive_text))
-                .cancelText(App.appContext.getString(R.string.dialog_default_negative_text));
+                .setHint("重命名相册")
+                .setCancelable(false)
+                .setEditable(true)
+                .setConfirmText(App.context.getString(R.string.dialog_default_positive_text))
+                .setCancelText(App.context.getString(R.string.dialog_default_negative_text));
 
         AlertDialog mDialog = DialogHelper.getInstance().createInputDialog(context, builder,
                 new DialogHelper.InputListener() {
                     @Override
-                    public void onConfirm(AlertDialog dialog, String input) {
+                    public void onInput(AlertDialog dialog, String input) {
                         // Each rejected input returns before dismiss, so the dialog stays open for
                         // another try.
                         if (TextUtils.isEmpty(input)) {
@@ -425,24 +425,24 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
                 });
 
         mDialog.show();
-        DialogUtil.setSize(mDialog, 260, 203);
+        DialogUtil.setDialogSize(mDialog, 260, 203);
     }
 
     @Override
-    public void onDelete(AlertDialog dialog, ImageFolder folder) {
+    public void onDeleteClick(AlertDialog dialog, ImageFolder folder) {
 
         // The options menu closes before the confirmation dialog opens.
         dialog.dismiss();
 
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder();
-        builder.title("删除视频相册");
-        builder.message("目录删除后，其内部的所有视频都将被删除！");
-        builder.showCancel(true);
-        builder.negativeText("以后再说");
-        builder.positiveText("确定删除");
+        builder.setTitle("删除视频相册");
+        builder.setContent("目录删除后，其内部的所有视频都将被删除！");
+        builder.setShowCancel(true);
+        builder.setCancelText("以后再说");
+        builder.setConfirmText("确定删除");
 
 
-        AlertDialog mDialog = DialogHelper.getInstance().createConfirmDialog(context, builder, new DialogHelper.ConfirmListener() {
+        AlertDialog mDialog = DialogHelper.getInstance().createDialog(context, builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onConfirm(AlertDialog dialog) {
 
@@ -460,7 +460,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
         });
 
         mDialog.show();
-        DialogUtil.setSize(mDialog, 260, 250);
+        DialogUtil.setDialogSize(mDialog, 260, 250);
     }
 
     private void deleteFolder(String item) {

@@ -1,14 +1,14 @@
 package ps.rio.privacysafe.ui.fragment;
 
-import lib.core.base.util.DialogUtil;
-import lib.core.base.util.LogUtil;
-import lib.core.base.util.ToastUtils;
-import lib.core.base.util.UserManager;
-import lib.core.third.alipay.AliPayHelper;
-import lib.core.third.alipay.PayResult;
-import lib.core.third.wx.WxPayCallback;
-import lib.core.third.wx.pay.WxPayHelper;
-import lib.core.third.wx.pay.WxPayResultHandler;
+import app.util.DialogUtil;
+import app.util.LogUtil;
+import app.util.ToastUtil;
+import app.util.UserManager;
+import app.pay.AliPayHelper;
+import app.pay.PayResult;
+import app.lib.third.wechat.WxPayCallback;
+import app.wechat.WxPayHelper;
+import app.wechat.WxAuthHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,7 +36,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.c.a.o.m.c.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -105,7 +105,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
      * VIP can still buy.
      */
     private boolean isMember() {
-        return UserManager.isLogin();
+        return UserManager.isLoggedIn();
     }
 
     /**
@@ -133,7 +133,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
     }
 
     @Override
-    public void bindView(View view) {
+    public void bindViews(View view) {
         unbinder = ButterKnife.bind(this, view);
     }
 
@@ -157,8 +157,8 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
     }
 
     @Override
-    public void unbindView() {
-        // The unbinder is set in bindView; unbinding a second time throws IllegalStateException.
+    public void unbindViews() {
+        // The unbinder is set in bindViews; unbinding a second time throws IllegalStateException.
         unbinder.unbind();
     }
 
@@ -171,7 +171,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
 
     @OnClick(R.id.iv_header)
     public void onViewClicked() {
-        if (!UserManager.isLogin()) {
+        if (!UserManager.isLoggedIn()) {
             openActivity(LoginActivity.class);
         }
     }
@@ -192,7 +192,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
         }
         if (null == vipList || vipList.isEmpty()) {
             Log.d(TAG, "product list is empty!");
-            ToastUtils.show("暂无可选套餐，请稍后再试！");
+            ToastUtil.show("暂无可选套餐，请稍后再试！");
             return;
         }
         showPayDialog(position);
@@ -201,23 +201,23 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
     private void showMessageDialog(String msg) {
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder();
         builder.setTitle("温馨提示");
-        builder.setMessage(msg);
+        builder.setContent(msg);
         builder.setCancelable(true);
-        builder.setButtonText("我知道了");
+        builder.setConfirmText("我知道了");
         AlertDialog dialog = DialogHelper.getInstance().createDialog(context, builder,
-                new DialogHelper.DialogClickListener() {
+                new DialogHelper.ConfirmListener() {
                     @Override
-                    public void onNegative(AlertDialog dialog) {
+                    public void onCancel(AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onPositive(AlertDialog dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         dialog.dismiss();
                     }
                 });
         dialog.show();
-        DialogUtil.setSize(dialog, 260, 230);
+        DialogUtil.setDialogSize(dialog, 260, 230);
     }
 
 
@@ -225,24 +225,24 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
     private void showLoginDialog() {
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder();
         builder.setTitle("温馨提示");
-        builder.setMessage("为了确保您的VIP权益，请登录账号后再体验");
+        builder.setContent("为了确保您的VIP权益，请登录账号后再体验");
         builder.setCancelable(true);
-        builder.setButtonText("立即登录");
+        builder.setConfirmText("立即登录");
         AlertDialog dialog = DialogHelper.getInstance().createDialog(context, builder,
-                new DialogHelper.DialogClickListener() {
+                new DialogHelper.ConfirmListener() {
                     @Override
-                    public void onNegative(AlertDialog dialog) {
+                    public void onCancel(AlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onPositive(AlertDialog dialog) {
+                    public void onConfirm(AlertDialog dialog) {
                         openActivity(LoginActivity.class);
                         dialog.dismiss();
                     }
                 });
         dialog.show();
-        DialogUtil.setSize(dialog, 260, 230);
+        DialogUtil.setDialogSize(dialog, 260, 230);
     }
 
     private void showPayDialog(int pos) {
@@ -267,7 +267,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
         });
 
         dialog.show();
-        DialogUtil.setSizeWithGravity(dialog, 360, 180, 80);
+        DialogUtil.setDialogSizeGravity(dialog, 360, 180, 80);
     }
 
     private void loadProducts() {
@@ -314,7 +314,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
         @Override
         public void onSuccess(String s) {
             super.onSuccess(s);
-            LogUtil.info(TAG, "wxpay,onSuccess :" + s);
+            LogUtil.d(TAG, "wxpay,onSuccess :" + s);
 
             checkLoginInfo();
 
@@ -356,7 +356,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
                 //pay success
                 if (model.isSuccess()) {
                     LoginBean loginBean = model.getData();
-                    LogUtil.info(TAG, "checkLoginInfo:" + loginBean);
+                    LogUtil.d(TAG, "checkLoginInfo:" + loginBean);
                     if (loginBean != null) {
                         // UI work is posted to the activity's UI thread, so views and dialogs are
                         // touched there whatever thread onNext runs on.
@@ -399,7 +399,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
                     Log.d(TAG, "ali pay bean:" + aliPayBean.toString());
                     // The payment result does not come back here; it arrives later as an
                     // AliPayEvent in onReceiveAliPayEvent.
-                    AliPayHelper.pay(aliPayBean.getLink(), getActivity());
+                    AliPayHelper.payWithOrder(aliPayBean.getLink(), getActivity());
                     checkToken();
                 } else if (model.isUnauthorized()) {
                     Log.d(TAG, model.toString());
@@ -424,10 +424,10 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
             public void onNext(BaseModel<WxPayBean> model) {
                 if (model.isSuccess()) {
                     WxPayBean bean = model.getData();
-                    LogUtil.info(TAG, "WxPay bean:" + bean.toString());
+                    LogUtil.d(TAG, "WxPay bean:" + bean.toString());
                     // The WeChat result arrives later as a WxPayMsg and is routed through
                     // payCallback.
-                    WxPayHelper.pay(context, bean, payCallback);
+                    WxPayHelper.payWx(context, bean, payCallback);
                 } else if (model.isUnauthorized()) {
                     Log.d(TAG, "WxPay :" + model.toString());
                 }
@@ -448,7 +448,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
      */
     private void refreshVipView() {
         if (UserManager.isVip()) {
-            String expireTime = UserManager.getExpireTime();
+            String expireTime = UserManager.getVipExpireDate2();
             // An empty expiry string shows the generic VIP notice instead of a date.
             if (TextUtils.isEmpty(expireTime)) {
                 tvDesc.setText(R.string.vip_notify_vip);
@@ -461,7 +461,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
             // Reads the stored login JSON from the "login_info" key, with a fresh LoginBean's
             // toString as the default, and parses it with Gson.
             String loginInfoJson =
-                    (String) UserManager.getValue(context, "login_info", new LoginBean().toString());
+                    (String) UserManager.getPref(context, "login_info", new LoginBean().toString());
             LoginBean bean = new Gson().fromJson(loginInfoJson, LoginBean.class);
 
             String avatar = bean.getAvatar();
@@ -470,23 +470,23 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
                 Glide.with(this)
                         .load(avatar)//加载图片
                         .apply(RequestOptions
-                                .bitmapTransform(new l()))
+                                .bitmapTransform(new CircleCrop()))
                         .into(ivHeader);
             } else {
                 //显示vip框
                 Glide.with(this)
                         .load(R.mipmap.vip_id)//加载图片
                         .apply(RequestOptions
-                                .bitmapTransform(new l()))
+                                .bitmapTransform(new CircleCrop()))
                         .into(ivHeader);
             }
         } else {
             tvDesc.setText("加入我们成为VIP");
             tvName.setText("您还不是会员！");
 
-            if (UserManager.isLogin()) {//登录了，显示用户头像
+            if (UserManager.isLoggedIn()) {//登录了，显示用户头像
                 String loginInfoJson =
-                        (String) UserManager.getValue(context, "login_info", new LoginBean().toString());
+                        (String) UserManager.getPref(context, "login_info", new LoginBean().toString());
                 LoginBean bean = new Gson().fromJson(loginInfoJson, LoginBean.class);
                 String avatar = bean.getAvatar();
                 if (!TextUtils.isEmpty(avatar)) {
@@ -494,21 +494,21 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
                     Glide.with(this)
                             .load(avatar)//加载图片
                             .apply(RequestOptions
-                                    .bitmapTransform(new l()))
+                                    .bitmapTransform(new CircleCrop()))
                             .into(ivHeader);
                 } else {
                     //显示默认vip框
                     Glide.with(this)
                             .load(R.mipmap.vip_id)//加载图片
                             .apply(RequestOptions
-                                    .bitmapTransform(new l()))
+                                    .bitmapTransform(new CircleCrop()))
                             .into(ivHeader);
                 }
             } else {//未登录，显示默认vip框
                 Glide.with(this)
                         .load(R.mipmap.vip_id)//加载图片
                         .apply(RequestOptions
-                                .bitmapTransform(new l()))
+                                .bitmapTransform(new CircleCrop()))
                         .into(ivHeader);
             }
         }
@@ -532,7 +532,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
         // 判断resultStatus 为9000则代表支付成功
         if (TextUtils.equals(resultStatus, "9000")) {
             //pay success
-            LogUtil.info(TAG, " payResult :" + payResult);
+            LogUtil.d(TAG, " payResult :" + payResult);
             checkLoginInfo();
         } else {
             //pay failed
@@ -544,8 +544,8 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveWxEvent(WxPayMsg wxPayMsg) {
         //2. WeChat callback
-        LogUtil.info(TAG, "onReceiveWxEvent data:" + wxPayMsg.getResp());
+        LogUtil.d(TAG, "onReceiveWxEvent data:" + wxPayMsg.getResp());
         // The handler turns the WeChat response into onSuccess or onFailed on payCallback.
-        WxPayResultHandler.handle(wxPayMsg.getResp(), payCallback);
+        WxAuthHelper.handleResp(wxPayMsg.getResp(), payCallback);
     }
 }

@@ -1,0 +1,27 @@
+package app.shared.core.net.observer;
+
+import android.util.Log;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * 请求回调：子类只需实现 onNext；出错默认只记日志
+ */
+public abstract class BaseObserver<T> implements Observer<T> {
+
+    public static final String TAG = "BaseObserver";
+
+    @Override
+    public void onSubscribe(Disposable d) {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Log.e(TAG, "request error: " + e.getMessage());
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

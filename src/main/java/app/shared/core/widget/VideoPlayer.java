@@ -1,0 +1,45 @@
+package app.shared.core.widget;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+/**
+ * 预览页的视频播放：暂停时显示播放按钮，点按钮播放，点画面暂停
+ */
+public class VideoPlayer {
+
+    public VideoView videoView;
+    public ImageView controller;
+
+    public void init(VideoView videoView, String path, ImageView controller) {
+        this.videoView = videoView;
+        this.controller = controller;
+        videoView.setVisibility(View.VISIBLE);
+        controller.setVisibility(View.VISIBLE);
+        videoView.setVideoPath(path);
+        controller.setOnClickListener(v -> play());
+        videoView.setOnClickListener(v -> pause());
+        videoView.setOnCompletionListener(mp -> controller.setVisibility(View.VISIBLE));
+    }
+
+    public void play() {
+        videoView.start();
+        controller.setVisibility(View.GONE);
+    }
+
+    public void pause() {
+        videoView.pause();
+        controller.setVisibility(View.VISIBLE);
+    }
+
+    public void stop() {
+        videoView.stopPlayback();
+    }
+
+    public void release() {
+        videoView.setOnCompletionListener(null);
+        videoView = null;
+        controller = null;
+    }
+}

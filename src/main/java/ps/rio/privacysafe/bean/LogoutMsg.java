@@ -1,0 +1,7 @@
+package ps.rio.privacysafe.bean;
+
+/**
+ * 已退出登录
+ */
+public class LogoutMsg {
+}

@@ -1,0 +1,7 @@
+package ps.rio.privacysafe.bean;
+
+/**
+ * 用户信息已更新
+ */
+public class UserMsg {
+}

@@ -1,0 +1,7 @@
+package ps.rio.privacysafe.bean;
+
+/**
+ * 打开会员页
+ */
+public class VipMsg {
+}
