@@ -1,6 +1,7 @@
 package stubs.server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,7 +37,9 @@ import java.util.regex.Pattern;
  * not a real APK) is served from the same folder under /download/ with its md5. Pay orders are
  * recorded and never marked paid: billing is not rebuilt, nobody becomes VIP here.
  * <p>
- * Start: {@code mvn -q exec:java -Dexec.mainClass=stubs.server.AppServer} or from the class path.
+ * Start from the project directory: {@code mvn -q compile && java -cp
+ * "target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.6/gson-2.8.6.jar" stubs.server.AppServer};
+ * tests call start() and stop().
  */
 public class AppServer {
 
@@ -73,7 +76,7 @@ public class AppServer {
     public final AtomicLong nextUid = new AtomicLong(10001);
     public JsonObject data;
     public HttpServer server;
-    public final Gson gson = new Gson();
+    public final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     public static void main(String[] args) throws IOException {
         AppServer s = new AppServer();

@@ -1,6 +1,7 @@
 package ps.rio.privacysafe;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -9,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 测试用：收集界面上可见的文字
+ * 测试用：收集屏幕上看得见的文字
  */
 public class TestViews {
 
@@ -20,7 +21,7 @@ public class TestViews {
     }
 
     public static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -28,7 +28,7 @@ public class App extends Application {
             @Override
             public void onActivityStopped(Activity activity) {
                 startedCount--;
-                if (startedCount == 0) {
+                if (startedCount == 0 && !activity.isChangingConfigurations()) {
                     UserManager.setBackgroundState(activity, true);
                 }
             }

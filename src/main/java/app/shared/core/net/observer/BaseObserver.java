@@ -6,11 +6,9 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * 请求回调：子类只需实现 onNext；出错默认只记日志
+ * 请求回调：子类只需实现 onNext；出错默认只记日志（不设 TAG 字段：子类里的 TAG 是调用方自己的）
  */
 public abstract class BaseObserver<T> implements Observer<T> {
-
-    public static final String TAG = "BaseObserver";
 
     @Override
     public void onSubscribe(Disposable d) {
@@ -18,7 +16,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        Log.e(TAG, "request error: " + e.getMessage());
+        Log.e("BaseObserver", "request error: " + e.getMessage());
     }
 
     @Override

@@ -16,11 +16,10 @@ import com.bumptech.glide.Glide;
 import com.kluas.imagepicker.dbHelper.bean.EncryptBean;
 import com.kluas.imagepicker.dbHelper.bean.ThumbnailBean;
 
-import java.io.File;
 import java.util.ArrayList;
 
+import media.picker.lib.data.secure.DecodeHelper;
 import media.picker.lib.data.secure.Decoder;
-import media.picker.lib.data.task.ThumbnailLoader;
 import ps.rio.privacysafe.R;
 
 /**
@@ -119,13 +118,13 @@ public class AlbumDecoderAdapter extends RecyclerView.Adapter<AlbumDecoderAdapte
     }
 
     /**
-     * 解密回调可能来自后台线程，显示时切回主线程；holder 已换了别的项就不显示
+     * 适配器不知道相册目录，由 DecodeHelper 找到加密文件再解密到临时路径。成功回调来自后台线程，
+     * 显示时切回主线程；holder 已换了别的项就不显示
      */
     private void loadThumbnail(ImageViewHolder holder, ThumbnailBean bean) {
         ImageView imageView = holder.imageView;
         imageView.setTag(R.id.it_iv_image, bean.getPath());
-        String dir = new File(bean.getPath()).getParent();
-        ThumbnailLoader.load(context, bean, imageView, dir, new Decoder.DecodeCallback() {
+        DecodeHelper.decodeImage(context, bean, imageView, new Decoder.DecodeCallback() {
             @Override
             public void onDecodeStart() {
                 Log.d(TAG, "onDecodeStart");
