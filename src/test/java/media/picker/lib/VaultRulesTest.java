@@ -40,7 +40,7 @@ public class VaultRulesTest {
 
     @Before
     public void setUp() {
-        //AppPaths.init();
+        AppPaths.init();
         ext = Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ps.rio.privacysafe.bean.VipMsg;
 import ps.rio.privacysafe.ui.LoginActivity;
@@ -81,7 +82,8 @@ public class GuideTest {
 
     @Test
     public void mainPageTabsAndVipMsg() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewPager pager = main.findViewById(R.id.main_pager);
         assertEquals(3, pager.getAdapter().getCount());
@@ -102,5 +104,6 @@ public class GuideTest {
         assertEquals(0, home.currentIndex);
         assertTrue(indicator.getChildAt(0).isSelected());
         assertEquals(View.VISIBLE, home.tvAdd.getVisibility());
+        controller.destroy();
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.util.UserManager;
+import media.picker.lib.util.AppPaths;
 
 /**
  * 应用入口。保存全局 context，并在最后一个页面停止时记下已切到后台，供密码锁使用。
@@ -19,6 +20,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        AppPaths.init();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

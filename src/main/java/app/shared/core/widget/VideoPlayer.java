@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 /**
- * 预览页的视频播放：暂停时显示播放按钮，点按钮播放，点画面暂停
+ * 预览页的视频播放：未播放时显示播放按钮，点按钮播放，播完按钮再出现
  */
 public class VideoPlayer {
 
@@ -19,7 +19,6 @@ public class VideoPlayer {
         controller.setVisibility(View.VISIBLE);
         videoView.setVideoPath(path);
         controller.setOnClickListener(v -> play());
-        videoView.setOnClickListener(v -> pause());
         videoView.setOnCompletionListener(mp -> controller.setVisibility(View.VISIBLE));
     }
 

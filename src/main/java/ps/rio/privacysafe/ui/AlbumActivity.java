@@ -678,6 +678,7 @@ public class AlbumActivity extends AdRootActivity {
                 DirectoryUtil.deleteFile(tempPath);
                 DirectoryUtil.deleteFile(decodePath);
                 MediaUtil.saveRecord(App.context, PathConverter.getRelPath(bean.getPath()), null);
+                UserManager.decrementEncodeNum();
             } else {
                 // 加入到任务列表
                 EncryptBean em = new EncryptBean(bean.getTempPath(), tempPath, bean.getPath(),
@@ -686,11 +687,14 @@ public class AlbumActivity extends AdRootActivity {
             }
         }
 
-        // Decoding starts only when there are tasks. With no tasks, neither listener fires and the
-        // export dialog is never shown.
+        // Decoding starts only when there are tasks. With no tasks, neither listener fires, so the
+        // screen leaves selection and reloads here.
         if (decodeBeans.size() > 0) {
             EncryptManager.getInstance().startDecode(decodeBeans, decodeListener, decodeProgressListener);
 
+        } else {
+            exitSelectMode();
+            loadFolder(selectFolder);
         }
     }
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import media.picker.lib.data.FolderLoader;
 import media.picker.lib.util.AppPaths;
+import media.picker.lib.util.DirectoryUtil;
 import ps.rio.privacysafe.R;
 import ps.rio.privacysafe.adapter.PickeFolderAdapter;
 import ps.rio.privacysafe.base.BasePwdActivity;
@@ -71,11 +72,10 @@ public class ChangeFolderActivity extends BasePwdActivity {
      */
     @Override
     public void initData() {
-        boolean video = new File(folder).getAbsolutePath().startsWith(new File(AppPaths.videoDir).getAbsolutePath());
-        FolderLoader.load(this, video, list -> {
+        FolderLoader.load(this, folder.startsWith(AppPaths.videoDir), list -> {
             folders.clear();
             for (ImageFolder f : list) {
-                if (!new File(f.getDir()).equals(new File(folder))) {
+                if (!f.getDir().equals(folder)) {
                     folders.add(f);
                 }
             }
@@ -93,7 +93,7 @@ public class ChangeFolderActivity extends BasePwdActivity {
             String relPath = path.substring(folder.length() + 1);
             File dest = new File(target.getDir(), relPath);
             dest.getParentFile().mkdirs();
-            if (!new File(path).renameTo(dest)) {
+            if (!DirectoryUtil.rename(path, dest.getPath())) {
                 Log.e(TAG, "move failed :" + path);
             }
         }

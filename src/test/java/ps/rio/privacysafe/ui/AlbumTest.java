@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -45,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import apache.rio.kluas_base.base.App;
 import apache.rio.kluas_base.bean.LoginBean;
 import app.shared.core.export.MediaPickerActivity;
 import app.util.UserManager;
@@ -59,7 +58,6 @@ import ps.rio.privacysafe.bean.VipMsg;
  * on files the test makes on the device storage.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest {
 
     File ext;
@@ -68,7 +66,7 @@ public class AlbumTest {
 
     @Before
     public void setUp() {
-        AppPaths.init(); org.robolectric.shadows.ShadowLog.stream = System.out;
+        AppPaths.init();
         ext = Environment.getExternalStorageDirectory();
         EventBus.getDefault().register(this);
     }
@@ -144,21 +142,33 @@ public class AlbumTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    /** The add button with the prompt already switched off: the picker opens, every item is ticked. */
+    static void loginSkippingPrompt() {
+        login(false);
+        UserManager.putPref(App.context, "dialog_export", true);
+    }
+
     void importAll(AlbumActivity activity, int expected) throws Exception {
+        importAll(activity, expected, expected, null);
+    }
+
+    /** The add button with the prompt off: the picker lists `listed` items, all are ticked, `landed` reach the grid. */
+    void importAll(AlbumActivity activity, int listed, int landed, Runnable beforeDone) throws Exception {
         activity.findViewById(R.id.iv_add).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaPickerActivity.class.getName(), pick.getComponent().getClassName());
         MediaPickerActivity picker = Robolectric.buildActivity(MediaPickerActivity.class, pick).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView rv = picker.findViewById(R.id.rv_media);
-        assertEquals(expected, rv.getAdapter().getItemCount());
-        for (int i = 0; i < expected; i++) {
+        assertEquals(listed, rv.getAdapter().getItemCount());
+        for (int i = 0; i < listed; i++) {
             rv.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        if (beforeDone != null) {
+            beforeDone.run();
         }
         picker.findViewById(R.id.tv_done).performClick();
         assertTrue(picker.isFinishing());
-        waitFor(() -> activity.adapter.getItemCount() == expected && !activity.importDialog.isShowing());
+        waitFor(() -> activity.adapter.getItemCount() == landed && !activity.importDialog.isShowing());
     }
 
     // ---- tests ----
@@ -217,8 +227,7 @@ public class AlbumTest {
 
     @Test
     public void selectModeAndDelete() throws Exception {
-        login(false);
-        UserManager.putPref(org.robolectric.RuntimeEnvironment.getApplication(), "dialog_export", true);
+        loginSkippingPrompt();
         photo("DCIM/a.png", "png");
         photo("DCIM/b.png", "png");
         AlbumActivity activity = open("A", false);
@@ -280,8 +289,7 @@ public class AlbumTest {
 
     @Test
     public void moveToAnotherAlbumOfTheSameKind() throws Exception {
-        login(false);
-        UserManager.putPref(org.robolectric.RuntimeEnvironment.getApplication(), "dialog_export", true);
+        loginSkippingPrompt();
         new File(AppPaths.imageRoot, "B").mkdirs();
         new File(AppPaths.videoDir, "V").mkdirs();
         photo("DCIM/m.png", "png");
@@ -311,8 +319,7 @@ public class AlbumTest {
 
     @Test
     public void previewShowsDecryptedPhotoAndPagingPausesVideo() throws Exception {
-        login(false);
-        UserManager.putPref(org.robolectric.RuntimeEnvironment.getApplication(), "dialog_export", true);
+        loginSkippingPrompt();
         File p = photo("DCIM/view.png", "png");
         byte[] bytes = Files.readAllBytes(p.toPath());
         AlbumActivity photos = open("P", false);
@@ -322,7 +329,7 @@ public class AlbumTest {
                 shadowOf(photos).getNextStartedActivity()).setup().get();
         File temp = new File(photos.thumbnails.get(0).getTempPath());
         SubsamplingScaleImageView image = preview.findViewById(R.id.id_iv_image);
-        waitFor(image::isReady);
+        waitFor(() -> image.getSWidth() > 0);
         assertEquals(16, image.getSWidth()); // the 16x12 photo, not the fallback icon
         assertArrayEquals(bytes, Files.readAllBytes(temp.toPath()));
 
@@ -344,6 +351,17 @@ public class AlbumTest {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowVideoView.PAUSE, shadow.getCurrentVideoState());
+    }
+
+    @Test
+    public void aFailedItemIsLoggedAndTheOthersLand() throws Exception {
+        loginSkippingPrompt();
+        photo("DCIM/ok.png", "png");
+        File gone = photo("DCIM/gone.png", "png");
+        AlbumActivity activity = open("F", false);
+        importAll(activity, 2, 1, gone::delete);
+        assertTrue(new File(AppPaths.imageRoot, "F/DCIM/ok.png").isFile());
+        assertEquals(1, UserManager.getEncodeNum());
     }
 
     @Test

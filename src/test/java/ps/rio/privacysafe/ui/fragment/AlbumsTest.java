@@ -19,11 +19,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,20 +58,30 @@ import ps.rio.privacysafe.ui.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
 
+    ActivityController<MainActivity> controller;
     MainActivity main;
     HomeFragment home;
 
     @Before
     public void setUp() throws Exception {
-        //AppPaths.init();
+        AppPaths.init();
         // 同一 JVM 里前面测试留下的页面仍注册在默认 EventBus 上，会一起收到 FolderMsg
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
     }
 
+    /** 页面会在默认 EventBus 上留下订阅，关掉主页以免影响后面的测试 */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
     private void start() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         idle();
         home = (HomeFragment) main.fragments[0];
     }
