@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onInput(AlertDialog dialog, String text) {
                 // The entered text is posted unchanged with the tab index. Creating the folder is
-                // left to MessageBus subscribers.
+                // left to EventBus subscribers.
                 EventBus.getDefault().post(new FolderMsg(currentIndex, text));
                 dialog.dismiss();
 

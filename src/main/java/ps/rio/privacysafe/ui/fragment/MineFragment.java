@@ -293,7 +293,10 @@ public class MineFragment extends BaseFragment {
         openVipPage();
     }
 
-    @OnClick(R.id.menu_update) public void onMenuUpdateClicked() { fetchUpdate(); }
+    @OnClick(R.id.menu_update)
+    public void onMenuUpdateClicked() {
+        fetchUpdate();
+    }
 
     private void openPasswordSettings() {
         // The stored value must be an Integer, because the cast unboxes it. The default 0 opens

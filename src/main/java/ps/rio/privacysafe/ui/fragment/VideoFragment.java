@@ -55,7 +55,7 @@ import ps.rio.privacysafe.ui.EditFolderActivity;
 
 /**
  * Shows the video folders as a three-column grid. The options menu reports back through the
- * ItemActionListener callbacks onRename and onDelete. FolderMsg events are received on the main
+ * ItemActionListener callbacks onRenameClick and onDeleteClick. FolderMsg events are received on the main
  * thread.
  */
 public class VideoFragment extends BaseFragment implements DialogHelper.ItemActionListener {
@@ -349,7 +349,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
 
     private void showPopupMenu(int[] location) {
 
-         // Passes this fragment as the listener, so menu choices arrive in onRename and onDelete.
+         // Passes this fragment as the listener, so menu choices arrive in onRenameClick and onDeleteClick.
          AlertDialog mDialog = DialogHelper.getInstance().createFolderMenuDialog(activity, currentFolder, this);
         mDialog.show();
         DialogUtil.setDialogSizeAtLocation(mDialog, 120, 80, location);

@@ -300,7 +300,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
     }
 
     /**
-     * One callback serves both WxPayHelper.pay and WxPayResultHandler.handle. A failure shows the
+     * One callback serves both WxPayHelper.payWx and WxAuthHelper.handleResp. A failure shows the
      * failure dialog; a success re-reads login info from the server to pick up the new VIP state.
      */
     private WxPayCallback payCallback = new WxPayCallback() {
