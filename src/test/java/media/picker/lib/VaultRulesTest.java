@@ -40,7 +40,6 @@ public class VaultRulesTest {
 
     @Before
     public void setUp() {
-        AppPaths.init();
         ext = Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 

@@ -66,7 +66,6 @@ public class AlbumTest {
 
     @Before
     public void setUp() {
-        AppPaths.init();
         ext = Environment.getExternalStorageDirectory();
         EventBus.getDefault().register(this);
     }

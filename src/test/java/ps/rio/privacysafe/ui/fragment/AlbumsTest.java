@@ -64,7 +64,6 @@ public class AlbumsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppPaths.init();
         // 同一 JVM 里前面测试留下的页面仍注册在默认 EventBus 上，会一起收到 FolderMsg
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
