@@ -31,6 +31,7 @@ import ps.rio.privacysafe.ui.LoginActivity;
 import ps.rio.privacysafe.ui.MainActivity;
 import ps.rio.privacysafe.ui.SplashActivity;
 import ps.rio.privacysafe.ui.fragment.HomeFragment;
+import stubs.server.AppServer;
 
 /**
  * 启动：引导页、引导结束后的去向、主页标签
@@ -52,11 +53,24 @@ public class GuideTest {
     }
 
     @Test
-    public void guideEndOpensLoginWhenLoggedOut() {
+    public void guideEndOpensLoginWhenLoggedOutAndItsLoginOpensMainPage() throws Exception {
         Intent next = finishGuide();
         assertEquals("ps.rio.privacysafe.login", next.getAction());
         ResolveInfo info = App.context.getPackageManager().resolveActivity(next, 0);
         assertEquals(LoginActivity.class.getName(), info.activityInfo.name);
+
+        AppServer server = new AppServer();
+        server.start();
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+            login.etMobile.setText("13812345678");
+            login.btnLogin.performClick();
+            AccountTest.await(login::isFinishing);
+            assertTrue(UserManager.isLoggedIn());
+            assertEquals("ps.rio.privacysafe.mainpage", shadowOf(login).getNextStartedActivity().getAction());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

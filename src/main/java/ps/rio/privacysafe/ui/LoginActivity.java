@@ -1,5 +1,6 @@
 package ps.rio.privacysafe.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -50,8 +51,16 @@ public class LoginActivity extends BasePwdActivity {
 
     @Override
     public void initListener() {
-        ivBack.setOnClickListener(v -> finish());
+        ivBack.setOnClickListener(v -> close());
         btnLogin.setOnClickListener(v -> login());
+    }
+
+    // 引导页打开的登录页是任务里唯一的页面，关闭时进入主页
+    private void close() {
+        if (isTaskRoot()) {
+            startActivity(new Intent(getPackageName() + ".mainpage"));
+        }
+        finish();
     }
 
     private void login() {
@@ -73,7 +82,7 @@ public class LoginActivity extends BasePwdActivity {
                     UserManager.saveLoginInfo(model.getData());
                     ToastUtil.show(getString(R.string.login_ok));
                     EventBus.getDefault().post(new UserMsg());
-                    finish();
+                    close();
                 } else {
                     ToastUtil.show(TextUtils.isEmpty(model.msg) ? getString(R.string.login_failed) : model.msg);
                 }

@@ -28,6 +28,7 @@ public class RioImgText extends LinearLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         textView.setTextColor(getResources().getColor(R.color.black));
         textView.setPadding(0, 8, 0, 0);
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);
         addView(iconView);
         addView(textView);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RioImgText);

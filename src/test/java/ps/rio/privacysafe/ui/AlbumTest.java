@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -317,6 +320,7 @@ public class AlbumTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen's own bitmap decoding, as the start command draws
     public void previewShowsDecryptedPhotoAndPagingPausesVideo() throws Exception {
         loginSkippingPrompt();
         File p = photo("DCIM/view.png", "png");
@@ -328,7 +332,8 @@ public class AlbumTest {
                 shadowOf(photos).getNextStartedActivity()).setup().get();
         File temp = new File(photos.thumbnails.get(0).getTempPath());
         SubsamplingScaleImageView image = preview.findViewById(R.id.id_iv_image);
-        waitFor(() -> image.getSWidth() > 0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        waitFor(() -> { image.draw(canvas); return image.isImageLoaded(); }); // the photo drawn in its page
         assertEquals(16, image.getSWidth()); // the 16x12 photo, not the fallback icon
         assertArrayEquals(bytes, Files.readAllBytes(temp.toPath()));
 
