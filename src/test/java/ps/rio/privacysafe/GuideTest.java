@@ -63,7 +63,7 @@ public class GuideTest {
         server.start();
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-            login.etMobile.setText("13812345678");
+            login.etMobile.setText(AccountTest.MOBILE);
             login.btnLogin.performClick();
             AccountTest.await(login::isFinishing);
             assertTrue(UserManager.isLoggedIn());
