@@ -62,7 +62,7 @@ public class PreviewFragmentPagerAdapter extends FragmentStatePagerAdapter {
                 }
             }
         }
-        Log.d("PreviewPagerAdapter", "currentFragment position = $position");
+        Log.d("PreviewPagerAdapter", "currentFragment position = " + position);
         return fragment;
     }
 }

@@ -657,6 +657,7 @@ public class AlbumActivity extends AdRootActivity {
     private void exportSelected() {
         selectMode = false;
         decodeBeans.clear();
+        errorPaths.clear();
         decodeCount = 0;
 
         if (selectedBeans.size() == 0) {

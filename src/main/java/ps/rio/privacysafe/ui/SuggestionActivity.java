@@ -86,9 +86,9 @@ public class SuggestionActivity extends BasePwdActivity {
 
     @OnClick(R.id.as_btn_logot)
     public void onAsBtnLogotClicked() {
-        // Only a field with no characters is rejected. The error shows on the field itself and
+        // A field that is empty once trimmed is rejected. The error shows on the field itself and
         // nothing is sent.
-        if (TextUtils.isEmpty(asEtSuggestion.getText())) {
+        if (TextUtils.isEmpty(asEtSuggestion.getText().toString().trim())) {
             asEtSuggestion.setError(getResources().getString(R.string.tv_feedback_submit_empty));
             return;
         }

@@ -358,6 +358,29 @@ public class AlbumTest {
     }
 
     @Test
+    public void anExportAfterAFailedOneStillReloads() throws Exception {
+        loginSkippingPrompt();
+        photo("DCIM/a.png", "png");
+        photo("DCIM/b.png", "png");
+        AlbumActivity activity = open("E", false);
+        importAll(activity, 2);
+        // item 0 has lost its vault copy: its export fails and the grid is kept
+        item(activity, 0).performLongClick();
+        item(activity, 0).performClick();
+        new File(AppPaths.imageRoot, "E/" + PathConverter.getRelPath(activity.selectedBeans.get(0).getPath())).delete();
+        activity.findViewById(R.id.it_restore_lyt).performClick();
+        waitFor(() -> activity.decodeCount == 1);
+        assertEquals(2, activity.adapter.getItemCount());
+        // the next export, of item 1, lands and the grid reloads
+        item(activity, 1).performLongClick();
+        item(activity, 1).performClick();
+        File other = new File(activity.selectedBeans.get(0).getPath());
+        activity.findViewById(R.id.it_restore_lyt).performClick();
+        waitFor(() -> other.exists() && activity.decodeCount == 1);
+        assertEquals(0, activity.adapter.getItemCount());
+    }
+
+    @Test
     public void aFailedItemIsLoggedAndTheOthersLand() throws Exception {
         loginSkippingPrompt();
         photo("DCIM/ok.png", "png");

@@ -295,12 +295,15 @@ public class PicFragment extends AdImageRootFragment implements
 	
 	/**
 	 * Deletion runs on the AsyncTask thread pool. The folders reload and the toast shows whatever
-	 * the result is.
+	 * the result is, unless the fragment has been detached by then.
 	 */
 	private void deleteFolderAsync(String path) {
         new DeleteFolderTask(path, new DeleteFolderTask.Listener() {
             @Override
             public void onResult(boolean result) {
+                if (!isAdded()) {
+                    return;
+                }
                 loadFolders();
                 ToastUtil.show(getResources().getString(R.string.delete_finish));
             }
@@ -424,13 +427,12 @@ public class PicFragment extends AdImageRootFragment implements
 			   }
                 if (!success) {
                     ToastUtil.show(getResources().getString(R.string.album_rename_failed));
-                    // copy the value stored under the old path's key to the new path's key
-                    String original = FileIo.read(PathConverter.convert(currPath), "");
-                    FileIo.write(PathConverter.convert(destPath), original);
-					
                     dialog.dismiss();
                     return ;
                 } 
+                // copy the value stored under the old path's key to the new path's key
+                String original = FileIo.read(PathConverter.convert(currPath), "");
+                FileIo.write(PathConverter.convert(destPath), original);
 				// The folder list is reloaded only after a successful rename.
 				reload(PicFragment.this);
                 dialog.dismiss();

@@ -78,8 +78,8 @@ public class PreviewFragment extends Fragment {
 				@Override
 				public void onDecodeSuccess(final EncryptBean bytes) {
 					// The decode callback may arrive off the main thread, so the view update is
-					// posted to the UI thread.
-					getActivity().runOnUiThread(() -> Glide.with(contextOf(PreviewFragment.this))
+					// posted through the view, which holds it while the page is detached.
+					gifImageView.post(() -> Glide.with(contextOf(PreviewFragment.this))
                             .load(bytes.getTempPath())
                             .into(gifImageView)
                             );											
@@ -102,7 +102,7 @@ public class PreviewFragment extends Fragment {
 				@Override
 				public void onDecodeSuccess(final EncryptBean bytes) {
 					// The decoded image is read back from its temporary path.
-					getActivity().runOnUiThread(() -> imageView.setImage(ImageSource.uri(bytes.getTempPath())));											
+					imageView.post(() -> imageView.setImage(ImageSource.uri(bytes.getTempPath())));											
 				}
 
 				@Override

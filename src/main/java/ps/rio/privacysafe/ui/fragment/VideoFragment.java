@@ -404,13 +404,14 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
 
                         if (!result) {
                             ToastUtil.show(getResources().getString(R.string.album_rename_failed));
-                            // On failure, the text stored under the converted old path is written
-                            // under the converted new path.
-                            String content = FileIo.read(PathConverter.convert(oldDir), "");
-                            FileIo.write(PathConverter.convert(newDir), content);
                             dialog.dismiss();
                             return;
                         }
+
+                        // The text stored under the converted old path is written under the
+                        // converted new path.
+                        String content = FileIo.read(PathConverter.convert(oldDir), "");
+                        FileIo.write(PathConverter.convert(newDir), content);
 
                         // Rescans disk after a successful rename so the list shows the new name
                         // and path.
@@ -465,8 +466,11 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
 
     private void deleteFolder(String item) {
         // Uses the thread pool executor instead of AsyncTask's default serial executor. The
-        // callback reloads the list once deletion is done.
+        // callback reloads the list once deletion is done, if the fragment is still attached.
         new DeleteFolderTask(item, result -> {
+            if (!isAdded()) {
+                return;
+            }
             loadFolders();
             ToastUtil.show(getResources().getString(R.string.delete_finish));
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -248,8 +249,13 @@ public class AlbumsTest {
 
     @Test
     public void renameAlbumChecksTheName() {
-        new File(AppPaths.imageRoot, "Old").mkdirs();
+        File old = new File(AppPaths.imageRoot, "Old");
+        File clips = new File(AppPaths.videoDir, "Clips");
+        old.mkdirs();
+        clips.mkdirs();
         new File(AppPaths.imageRoot, "Taken").mkdirs();
+        FileIo.write(PathConverter.convert(old.getPath()), "cover");
+        FileIo.write(PathConverter.convert(clips.getPath()), "clip");
         start();
         PicFragment pic = page(PicFragment.class);
         menu(pic, 0, "重命名");
@@ -265,6 +271,11 @@ public class AlbumsTest {
         assertTrue(new File(AppPaths.imageRoot, "New").isDirectory());
         assertFalse(new File(AppPaths.imageRoot, "Old").exists());
         assertEquals("[New:0, Taken:0]", rows(pic).toString());
+        // 存在旧路径下的封面跟到新路径（视频相册同样）
+        assertEquals("cover", FileIo.read(PathConverter.convert(new File(AppPaths.imageRoot, "New").getPath()), ""));
+        menu(page(VideoFragment.class), 0, "重命名");
+        confirmInput("Films");
+        assertEquals("clip", FileIo.read(PathConverter.convert(new File(AppPaths.videoDir, "Films").getPath()), ""));
 
         // 改名失败（相册已不在）
         menu(pic, 0, "重命名");
@@ -272,6 +283,28 @@ public class AlbumsTest {
         confirmInput("Newer");
         assertEquals("相册重命名失败", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(AppPaths.imageRoot, "Newer").exists());
+        assertEquals("", FileIo.read(PathConverter.convert(new File(AppPaths.imageRoot, "Newer").getPath()), ""));
+    }
+
+    /** 删除在后台进行时离开主页：结果回来时页面已不在，不再刷新 */
+    @Test
+    public void deleteAlbumThenLeaveBeforeItEnds() {
+        File trip = new File(AppPaths.imageRoot, "Trip");
+        File clips = new File(AppPaths.videoDir, "Clips");
+        trip.mkdirs();
+        clips.mkdirs();
+        start();
+        // 删除当场做完，结果留在主线程队列里
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        menu(page(PicFragment.class), 0, "删除");
+        Dialog pic = dialog();
+        menu(page(VideoFragment.class), 0, "删除");
+        pic.findViewById(R.id.dialog_confirm).performClick();
+        dialog().findViewById(R.id.dialog_confirm).performClick();
+        controller.destroy();
+        controller = null;
+        idle();
+        assertFalse(trip.exists() || clips.exists());
     }
 
     @Test
