@@ -374,7 +374,7 @@ public class MineFragment extends BaseFragment {
                 // Only a successful response clears local login state. Any other result leaves the
                 // user shown as logged in.
                 if (logoutBean.isSuccess()) {
-                    onLogoutSuccess(getResources().getString(R.string.me_setting_logout_ok));
+                    onLogoutSuccess(activity.getResources().getString(R.string.me_setting_logout_ok));
                 } else if (logoutBean.isUnauthorized()) {
                 }
             }
@@ -548,10 +548,12 @@ public class MineFragment extends BaseFragment {
     private void onLogoutSuccess(String showTip) {
         ToastUtil.show(showTip);
         // The stored login is overwritten with an empty bean before refreshing, so refreshUserInfo
-        // reads the cleared state. LogoutMsg is posted last, so other subscribers see the fragment
-        // already updated.
+        // reads the cleared state; a fragment already detached skips the refresh. LogoutMsg is
+        // posted last, so other subscribers see the fragment already updated.
         UserManager.putPref(activity.getApplicationContext(), "login_info", new LoginBean().toString());
-        refreshUserInfo();
+        if (isAdded()) {
+            refreshUserInfo();
+        }
         postLogoutEvent();
     }
 
