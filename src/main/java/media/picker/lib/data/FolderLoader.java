@@ -24,7 +24,7 @@ import media.picker.lib.util.MediaUtil;
  */
 public class FolderLoader {
 
-    public interface FounderLoadListener {
+    public interface FoldersLoadListener {
         void onFolderLoaded(List<ImageFolder> folders);
     }
 
@@ -35,7 +35,7 @@ public class FolderLoader {
     /**
      * 照片（video 为 false）或视频的所有相册，按名称排序。
      */
-    public static void load(Context context, boolean video, FounderLoadListener listener) {
+    public static void load(Context context, boolean video, FoldersLoadListener listener) {
         List<ImageFolder> folders = new ArrayList<>();
         File[] dirs = new File(video ? AppPaths.videoDir : AppPaths.imageRoot).listFiles(File::isDirectory);
         if (dirs != null) {

@@ -34,7 +34,7 @@ public class PreviewFragmentPagerAdapter extends FragmentStatePagerAdapter {
      */
     public PreviewFragment getFragment(int position) {
         if (container == null) return null;
-        return (PreviewFragment) instantiateItem(container, position);
+        return instantiateItem(container, position);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class AlbumActivity extends AdRootActivity {
         public void onStart() {
             runOnUiThread(() -> {
                 Log.d(TAG, "onStart");
-                openImportDialog(AlbumActivity.this);
+                showImportDialog();
             });
         }
 
@@ -115,10 +115,10 @@ public class AlbumActivity extends AdRootActivity {
         public void onSuccess(List<EncryptBean> encryptedList, List<EncryptBean> errorList) {
             runOnUiThread(() -> {
                 Log.d(TAG, "onSuccess");
-                hideImportDialog(AlbumActivity.this);
+                dismissImportDialog();
                 // Reload so the newly encrypted items show, then drop any selection left over.
-                loadFolderFor(AlbumActivity.this, getSelectFolder(AlbumActivity.this));
-                getSelectedBeans(AlbumActivity.this).clear();
+                loadFolder(selectFolder);
+                selectedBeans.clear();
             });
         }
 
@@ -126,11 +126,11 @@ public class AlbumActivity extends AdRootActivity {
         public void onFailed(List<EncryptBean> encryptedList, List<EncryptBean> errorList) {
             runOnUiThread(() -> {
                 Log.e(TAG, "onFailed");
-                hideImportDialog(AlbumActivity.this);
+                dismissImportDialog();
                 // Reload only when at least one item got through. With 3 picked and 3 errors the
                 // folder is unchanged, so it is not reloaded.
-                if (errorList.size() < getTotalCount(AlbumActivity.this)) {
-                    loadFolderFor(AlbumActivity.this, getSelectFolder(AlbumActivity.this));
+                if (errorList.size() < totalCount) {
+                    loadFolder(selectFolder);
                 }
                 for (EncryptBean bean : errorList) {
                     Log.e(TAG, "encode failed :" + bean.getOriginalPath());
@@ -161,11 +161,11 @@ public class AlbumActivity extends AdRootActivity {
             if (encodeCount == (totalCount - 1)) {
                 if (errorList.size() == 0) {
                     LogUtil.d(TAG, "onEncodeSuccess 1,errorList is empty!");
-                    getEncodeListener(AlbumActivity.this).onSuccess(encryptedList, errorList);
+                    encodeListener.onSuccess(encryptedList, errorList);
                     LogUtil.d(TAG, "onEncodeSuccess 2,errorList is empty!");
                 } else {
                     LogUtil.d(TAG, "onEncodeSuccess,onFailed 1!");
-                    getEncodeListener(AlbumActivity.this).onFailed(encryptedList, errorList);
+                    encodeListener.onFailed(encryptedList, errorList);
                     LogUtil.d(TAG, "onEncodeSuccess,onFailed 2!");
                 }
             }
@@ -182,7 +182,7 @@ public class AlbumActivity extends AdRootActivity {
             // The clean-batch case is reported only from onEncodeSuccess.
             if (encodeCount == (totalCount - 1)) {
                 if (errorList.size() > 0) {
-                    getEncodeListener(AlbumActivity.this).onFailed(encryptedList, errorList);
+                    encodeListener.onFailed(encryptedList, errorList);
                 }
             }
             encodeCount++;
@@ -194,7 +194,7 @@ public class AlbumActivity extends AdRootActivity {
      * pick as it was and starts no import.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getPickedData(PickDataEvent event) {
+    public void onReceivePickDataEvent(PickDataEvent event) {
         if (event != null) {
             List<ThumbnailBean> list = event.getThumbnailBeanList();
 
@@ -278,11 +278,11 @@ public class AlbumActivity extends AdRootActivity {
         public void onSuccess() {
             runOnUiThread(() -> {
                 LogUtil.d(TAG, "DecodeList:onSuccess");
-                hideExportDialog(AlbumActivity.this);
+                dismissExportDialog();
                 // Leaving selection mode also clears selectedBeans, so the next export starts with
                 // an empty selection.
-                leaveSelectMode(AlbumActivity.this);
-                loadFolderFor(AlbumActivity.this, getSelectFolder(AlbumActivity.this));
+                exitSelectMode();
+                loadFolder(selectFolder);
             });
         }
 
@@ -290,12 +290,12 @@ public class AlbumActivity extends AdRootActivity {
         public void onFailed(List<String> failedPaths) {
             runOnUiThread(() -> {
                 LogUtil.d(TAG, "DecodeList:onFailed");
-                hideExportDialog(AlbumActivity.this);
-                leaveSelectMode(AlbumActivity.this);
+                dismissExportDialog();
+                exitSelectMode();
                 // Reload only if at least one item was exported. The count is compared with
                 // decodeBeans, the batch that exportSelected built.
                 if (failedPaths.size() < decodeBeans.size()) {
-                    loadFolderFor(AlbumActivity.this, getSelectFolder(AlbumActivity.this));
+                    loadFolder(selectFolder);
                 }
                 for (String path : failedPaths) {
                     LogUtil.d(TAG, "export failed ," + "path :" + path);
@@ -327,11 +327,11 @@ public class AlbumActivity extends AdRootActivity {
             if (decodeCount == (decodeBeans.size() - 1)) {
                 if (errorPaths.size() == 0) {
                     LogUtil.d(TAG, "onEncodeSuccess 1,errorList is empty!");
-                    getDecodeListener(AlbumActivity.this).onSuccess();
+                    decodeListener.onSuccess();
                     LogUtil.d(TAG, "onEncodeSuccess 2,errorList is empty!");
                 } else {
                     LogUtil.d(TAG, "onEncodeSuccess,onFailed 1!");
-                    getDecodeListener(AlbumActivity.this).onFailed(errorPaths);
+                    decodeListener.onFailed(errorPaths);
                     LogUtil.d(TAG, "onEncodeSuccess,onFailed 2!");
                 }
             }
@@ -345,7 +345,7 @@ public class AlbumActivity extends AdRootActivity {
             errorPaths.add(path);
             if (decodeCount == (decodeBeans.size() - 1)) {
                 if (errorPaths.size() > 0) {
-                    getDecodeListener(AlbumActivity.this).onFailed(errorPaths);
+                    decodeListener.onFailed(errorPaths);
                 }
             }
 
@@ -488,7 +488,7 @@ public class AlbumActivity extends AdRootActivity {
 
     @Override
     public void initBanner() {
-        bannerContainer = (LinearLayout) this.findViewById(R.id.banner_container);
+        bannerContainer = findViewById(R.id.banner_container);
     }
 
     /**
@@ -535,89 +535,6 @@ public class AlbumActivity extends AdRootActivity {
         }
 
         showExportPrompt(getResources().getString(R.string.export_notify));
-    }
-
-    /**
-     * Static accessors used by the anonymous listeners and dialog callbacks. Each one only
-     * forwards to the given instance.
-     */
-    public static String getTag() {
-        return TAG;
-    }
-
-    public static Context getContext(AlbumActivity activity) {
-        return activity.context;
-    }
-
-    public static void hideImportDialog(AlbumActivity activity) {
-        activity.dismissImportDialog();
-    }
-
-    public static void openImportDialog(AlbumActivity activity) {
-        activity.showImportDialog();
-    }
-
-    public static void loadFolderFor(AlbumActivity activity, String selectFolder) {
-        activity.loadFolder(selectFolder);
-    }
-
-    public static ArrayList getSelectedBeans(AlbumActivity activity) {
-        return activity.selectedBeans;
-    }
-
-    public static String getSelectFolder(AlbumActivity activity) {
-        return activity.selectFolder;
-    }
-
-    public static EncryptCallbacks.EncodeCallback getEncodeListener(AlbumActivity activity) {
-        return activity.encodeListener;
-    }
-
-    public static int  getEncodeCount(AlbumActivity activity) {
-        return activity.encodeCount;
-    }
-
-    /**
-     * Returns the count as it was before the increment.
-     */
-    public static int incrementEncodeCount(AlbumActivity activity) {
-        return activity.encodeCount++;
-    }
-
-    public static int getTotalCount(AlbumActivity activity) {
-        return activity.totalCount;
-    }
-
-    public static void runDeleteSelected(AlbumActivity activity) {
-        activity.deleteSelectedFiles();
-    }
-
-    public static EncryptCallbacks.DecodeCallback getDecodeListener(AlbumActivity activity) {
-        return activity.decodeListener;
-    }
-
-    public static int getDecodeCount(AlbumActivity activity) {
-        return activity.decodeCount;
-    }
-
-    public static int incrementDecodeCount(AlbumActivity activity) {
-        return activity.decodeCount++;
-    }
-
-    public static void hideExportDialog(AlbumActivity activity) {
-        activity.dismissExportDialog();
-    }
-
-    public static void openExportDialog(AlbumActivity activity) {
-        activity.showExportDialog();
-    }
-
-    public static void leaveSelectMode(AlbumActivity activity) {
-        activity.exitSelectMode();
-    }
-
-    public static void launchActivity(AlbumActivity activity, Class c) {
-        activity.openActivity(c);
     }
 
     private void setAddButtonVisible(boolean visible) {
@@ -850,14 +767,14 @@ public class AlbumActivity extends AdRootActivity {
         AlertDialog dialog = DialogHelper.getInstance().createCheckDialog(this, prompt, new DialogHelper.CheckDialogCallback() {
             @Override
             public void onConfirm(AlertDialog dialog, boolean checked) {
-                runDeleteSelected(AlbumActivity.this);
-                UserManager.putPref(getContext(AlbumActivity.this), "dialog_delete", checked);
+                deleteSelectedFiles();
+                UserManager.putPref(context, "dialog_delete", checked);
                 dialog.dismiss();
             }
 
             @Override
             public void onCancel(AlertDialog dialog, boolean checked) {
-                UserManager.putPref(getContext(AlbumActivity.this), "dialog_delete", checked);
+                UserManager.putPref(context, "dialog_delete", checked);
                 dialog.dismiss();
             }
         });
@@ -950,7 +867,7 @@ public class AlbumActivity extends AdRootActivity {
 
             @Override
             public void onConfirm(AlertDialog dialog) {
-                launchActivity(AlbumActivity.this, LoginActivity.class);
+                openActivity(LoginActivity.class);
                 dialog.dismiss();
             }
         });

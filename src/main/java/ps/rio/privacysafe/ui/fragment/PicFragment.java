@@ -107,7 +107,7 @@ public class PicFragment extends AdImageRootFragment implements
 		folders = new ArrayList<>();
         thumbnails = new ArrayList<>();
         context = getContext();
-        recyclerView = (RecyclerView) view.findViewById(R.id.it_rv_image);
+        recyclerView = view.findViewById(R.id.it_rv_image);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(context,DividerItemDecoration.HORIZONTAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider));
         recyclerView.addItemDecoration(itemDecoration);
@@ -239,7 +239,7 @@ public class PicFragment extends AdImageRootFragment implements
      */
     private void loadFolders() {
 
-		FolderLoader.load(context, false, new FolderLoader.FounderLoadListener() {
+		FolderLoader.load(context, false, new FolderLoader.FoldersLoadListener() {
             @Override
             public void onFolderLoaded(List<ImageFolder> folderList) {
                 folders.clear();
@@ -255,10 +255,6 @@ public class PicFragment extends AdImageRootFragment implements
         });
     }
 
-    public static void reload(PicFragment f) {
-        f.loadFolders();
-    }
-	
 	/**
 	 * The hint text is set on every call, whether or not the empty view is visible.
 	 */
@@ -310,14 +306,6 @@ public class PicFragment extends AdImageRootFragment implements
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-	public static void createAlbum (PicFragment f,String name) {
-        f.addAlbumAndRefresh(name);
-    }
-
-    public static void deleteAlbum(PicFragment fragment,String dir) {
-        fragment.deleteFolderAsync(dir);
-    }
-
     /**
      * createFolderDir appends the new folder to folders itself. The empty-view check must
      * therefore come after it.
@@ -340,7 +328,7 @@ public class PicFragment extends AdImageRootFragment implements
         AlertDialog alertDialog = DialogHelper.getInstance().createInputDialog(context,builder, new DialogHelper.InputListener() {
             @Override
             public void onInput(AlertDialog dialog, String name) {
-                createAlbum(PicFragment.this,name);
+                addAlbumAndRefresh(name);
                 dialog.dismiss();
             }
 
@@ -434,7 +422,7 @@ public class PicFragment extends AdImageRootFragment implements
                 String original = FileIo.read(PathConverter.convert(currPath), "");
                 FileIo.write(PathConverter.convert(destPath), original);
 				// The folder list is reloaded only after a successful rename.
-				reload(PicFragment.this);
+				loadFolders();
                 dialog.dismiss();
             }
 
@@ -460,7 +448,7 @@ public class PicFragment extends AdImageRootFragment implements
         }
         f.mkdirs();
         folders.add(toImageFolder(f));
-        Log.d("xxxx", "autorename " + f.getName());
+        Log.d(TAG, "autorename " + f.getName());
     }
 
 
@@ -477,7 +465,7 @@ public class PicFragment extends AdImageRootFragment implements
 
                 // Removes the whole directory and its images asynchronously. The dialog closes
                 // without waiting for the result.
-                deleteAlbum(PicFragment.this,folder.getDir());
+                deleteFolderAsync(folder.getDir());
                 dialog.dismiss();
             }
 

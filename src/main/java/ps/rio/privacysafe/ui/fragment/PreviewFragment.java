@@ -30,12 +30,12 @@ import app.shared.core.widget.VideoPlayer;
 
 /**
  * Shows one ThumbnailBean as a GIF, a still image or a video. setThumbnail must be called before
- * the view is created, because onCreateView reads t directly.
+ * the view is created, because onCreateView reads thumbnail directly.
  */
 public class PreviewFragment extends Fragment {
     public static final String TAG = PreviewFragment.class.getSimpleName();
 
-    public ThumbnailBean t;
+    public ThumbnailBean thumbnail;
 
     public VideoPlayer videoPlayer;
 	
@@ -46,7 +46,7 @@ public class PreviewFragment extends Fragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 		
-		// Cached here so the GIF decode callback can reach it through contextOf.
+		// Cached here for the GIF decode callback.
 		context = getContext();
     }
 
@@ -55,59 +55,59 @@ public class PreviewFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_album_preview,container,false);
         
-        final SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) v.findViewById(R.id.id_iv_image);
+        final SubsamplingScaleImageView imageView = v.findViewById(R.id.id_iv_image);
         // With SCALE_TYPE_CUSTOM, the minimum zoom comes from the view's minScale setting instead
         // of a fit rule.
         imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
 		
-		final PhotoView gifImageView = (PhotoView) v.findViewById(R.id.id_iv_image_gif);
+		final PhotoView gifImageView = v.findViewById(R.id.id_iv_image_gif);
 
-        VideoView videoView = (VideoView)v.findViewById(R.id.id_video_view);
-        ImageView controller = (ImageView) v.findViewById(R.id.id_iv_video_controller);
+        VideoView videoView = v.findViewById(R.id.id_video_view);
+        ImageView controller = v.findViewById(R.id.id_iv_video_controller);
 
-        if (MediaTypeUtil.getInstance().isImage(t.getType())) {
-            if(MediaTypeUtil.getInstance().isGif(t.getType())){
+        if (MediaTypeUtil.getInstance().isImage(thumbnail.getType())) {
+            if(MediaTypeUtil.getInstance().isGif(thumbnail.getType())){
               // The GIF is decoded to a temporary file, and Glide then loads that file's path into
               // the PhotoView.
-              DecodeHelper.decodeGif(getContext(), t, gifImageView, new Decoder.DecodeCallback() {
+              DecodeHelper.decodeGif(getContext(), thumbnail, gifImageView, new Decoder.DecodeCallback() {
 				@Override
 				public void onDecodeStart() {
-					Log.d(getTagName(), "onDecodeStart");
+					Log.d(TAG, "onDecodeStart");
 				}
 
 				@Override
-				public void onDecodeSuccess(final EncryptBean bytes) {
+				public void onDecodeSuccess(final EncryptBean bean) {
 					// The decode callback may arrive off the main thread, so the view update is
 					// posted through the view, which holds it while the page is detached.
-					gifImageView.post(() -> Glide.with(contextOf(PreviewFragment.this))
-                            .load(bytes.getTempPath())
+					gifImageView.post(() -> Glide.with(context)
+                            .load(bean.getTempPath())
                             .into(gifImageView)
                             );											
 				}
 
 				@Override
 				public void onDecodeFailed(String msg) {
-					Log.d(getTagName(), "onDecodeFailed : msg" + msg);
+					Log.d(TAG, "onDecodeFailed : msg" + msg);
 				}
 			});
 			  imageView.setVisibility(View.GONE);
 			} else{
-				DecodeHelper.decodeImage(getContext(), t, imageView, new Decoder.DecodeCallback() {
+				DecodeHelper.decodeImage(getContext(), thumbnail, imageView, new Decoder.DecodeCallback() {
 
 				@Override
 				public void onDecodeStart() {
-					Log.d(getTagName(), "onDecodeStart");
+					Log.d(TAG, "onDecodeStart");
 				}
 
 				@Override
-				public void onDecodeSuccess(final EncryptBean bytes) {
+				public void onDecodeSuccess(final EncryptBean bean) {
 					// The decoded image is read back from its temporary path.
-					imageView.post(() -> imageView.setImage(ImageSource.uri(bytes.getTempPath())));											
+					imageView.post(() -> imageView.setImage(ImageSource.uri(bean.getTempPath())));											
 				}
 
 				@Override
 				public void onDecodeFailed(String msg) {
-					Log.d(getTagName(), "onDecodeFailed : msg" + msg);
+					Log.d(TAG, "onDecodeFailed : msg" + msg);
 					
 					imageView.setImage(ImageSource.resource(R.mipmap.icon_xiangce));
 				}
@@ -116,36 +116,28 @@ public class PreviewFragment extends Fragment {
 			
 			}
 			
-        } else if (MediaTypeUtil.getInstance().isVideo(t.getType())){
+        } else if (MediaTypeUtil.getInstance().isVideo(thumbnail.getType())){
             imageView.setVisibility(View.GONE);
 			gifImageView.setVisibility(View.GONE);
             videoPlayer = new VideoPlayer();
             // Source type 1 plays from the temporary path; every other value plays from the
             // original path.
-            if(t.getSourceType() == 1) {
-                videoPlayer.init(videoView, t.getTempPath(), controller);
+            if(thumbnail.getSourceType() == 1) {
+                videoPlayer.init(videoView, thumbnail.getTempPath(), controller);
             } else {
-                videoPlayer.init(videoView, t.getPath(), controller);
+                videoPlayer.init(videoView, thumbnail.getPath(), controller);
             }
         }
 
-        if(t.isAutoPlay() && videoPlayer != null) {
+        if(thumbnail.isAutoPlay() && videoPlayer != null) {
             videoPlayer.play();
         }
 
         return v;
     }
 	
-	public static String getTagName() {
-		return TAG;
-	}
-
-	public static Context contextOf(PreviewFragment f) {
-		return f.context;
-	}
-	
-    public void setThumbnail(ThumbnailBean t) {
-        this.t = t;
+    public void setThumbnail(ThumbnailBean thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     public void pause() {
