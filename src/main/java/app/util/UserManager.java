@@ -76,17 +76,13 @@ public class UserManager {
     }
 
     public static String getUserIdText() {
-        StringBuilder mUserIdNum = new StringBuilder();
-        LoginBean info = getLoginBean();
-        long uid = info.getUid();
-        String userList = mUserIdNum.append(uid).toString();
-        return userList;
+        return String.valueOf(getLoginBean().getUid());
     }
 
     /**
      * 获取会员到期时间
      */
-    public static String getVipExpireDate2() {
+    public static String getVipExpireDate() {
         LoginBean info = getLoginBean();
         String date = info.getVipExpireDate();
         return date;
@@ -96,8 +92,7 @@ public class UserManager {
      * 是否处于伪装状态
      */
     public static boolean isDisguise() {
-        int disguise = 0;
-        disguise = (int) getPref(App.context, IS_DISGUISE, 0);
+        int disguise = (int) getPref(App.context, IS_DISGUISE, 0);
         return disguise != 0;
     }
 
@@ -125,19 +120,19 @@ public class UserManager {
         }
     }
 
-    public static void saveLoginInfo(LoginBean token) {
-        Log.d(TAG, "login info: uid=" + token.getUid());
+    public static void saveLoginInfo(LoginBean loginBean) {
+        Log.d(TAG, "login info: uid=" + loginBean.getUid());
         String string = (String) getPref(App.context, LOGIN_INFO, new LoginBean().toString());
         Gson gson = new Gson();
         LoginBean info = gson.fromJson(string, LoginBean.class);
-        info.setUid(token.getUid());
-        info.setMobile(token.getMobile());
-        info.setNickname(token.getNickname());
-        info.setAvatar(token.getAvatar());
-        info.setToken(token.getToken());
-        info.setIsVip(token.getIsVip());
-        info.setVipExpireDate(token.getVipExpireDate());
-        info.setVipExpireText(token.getVipExpireText());
+        info.setUid(loginBean.getUid());
+        info.setMobile(loginBean.getMobile());
+        info.setNickname(loginBean.getNickname());
+        info.setAvatar(loginBean.getAvatar());
+        info.setToken(loginBean.getToken());
+        info.setIsVip(loginBean.getIsVip());
+        info.setVipExpireDate(loginBean.getVipExpireDate());
+        info.setVipExpireText(loginBean.getVipExpireText());
         putPref(App.context, LOGIN_INFO, info.toString());
         LogUtil.d(TAG, info.toString());
     }
@@ -155,13 +150,13 @@ public class UserManager {
         putPref(context.getApplicationContext(), BLANK_FLAG, flag);
     }
 
-    public static String getAvatar2() {
+    public static String getAvatar() {
         LoginBean info = getLoginBean();
-        String avatar2 = info.getAvatar();
-        return avatar2;
+        String avatar = info.getAvatar();
+        return avatar;
     }
 
-    public static String getToken2() {
+    public static String getToken() {
         LoginBean info = getLoginBean();
         String token = info.getToken();
         return token;

@@ -55,7 +55,7 @@ import ps.rio.privacysafe.ui.fragment.MineFragment;
 import stubs.server.AppServer;
 
 /**
- * The Mine page's account jobs (issue 5) through MainActivity, against the server stand-in on loopback.
+ * The Mine page's account jobs through MainActivity, against the server stand-in on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -185,7 +185,7 @@ public class AccountTest {
         await(login::isFinishing);
         // the server's user, saved locally; UserMsg refreshed the header
         assertEquals(server.users.get(MOBILE).uid, UserManager.getLoginBean().getUid());
-        assertTrue(server.tokens.containsKey(UserManager.getToken2()));
+        assertTrue(server.tokens.containsKey(UserManager.getToken()));
         assertEquals("138****5678", name());
         assertEquals("非会员用户", mine.tvDec.getText().toString());
         assertEquals(View.VISIBLE, mine.menuLogout.getVisibility());
@@ -208,7 +208,7 @@ public class AccountTest {
     public void logoutClearsTheLoginOnServerAndPhone() throws Exception {
         openMine();
         login();
-        String token = UserManager.getToken2();
+        String token = UserManager.getToken();
         EventBus.getDefault().register(this);
         click(R.id.menu_logout);
         assertEquals("退出登录", dialogText(R.id.dialog_title));

@@ -74,7 +74,7 @@ public class ApiService {
         if (api == null) {
             OkHttpClient client = new OkHttpClient.Builder()
                     .addInterceptor(chain -> {
-                        String token = UserManager.getToken2();
+                        String token = UserManager.getToken();
                         Request.Builder request = chain.request().newBuilder();
                         if (token != null) {
                             request.header("token", token);

@@ -336,7 +336,7 @@ public class VipFragmentTest {
         weChatAnswers(0);
         waitForDialog(activity.getString(R.string.pay_success));
         assertTrue(UserManager.isVip());
-        assertEquals("2031-06-30", UserManager.getVipExpireDate2());
+        assertEquals("2031-06-30", UserManager.getVipExpireDate());
         assertEquals("您已经是会员！", name());
         assertEquals(1, userMsgs);
     }
