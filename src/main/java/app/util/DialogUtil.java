@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -34,7 +35,7 @@ public class DialogUtil {
 
     public static void setDialogSize(AlertDialog dialog, int width, int height) {
         Window win = dialog.getWindow();
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         win.setWindowAnimations(R.style.ActivityStyle);
         WindowManager.LayoutParams params = win.getAttributes();
         win.setGravity(Gravity.CENTER);
@@ -44,29 +45,29 @@ public class DialogUtil {
         win.setAttributes(params);
     }
 
-    public static void setDialogSizeGravity(AlertDialog dialog, int width, int height, int Gravity) {
+    public static void setDialogSizeGravity(AlertDialog dialog, int width, int height, int gravity) {
         Window win = dialog.getWindow();
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         win.setWindowAnimations(R.style.ActivityStyle);
         WindowManager.LayoutParams params = win.getAttributes();
-        win.setGravity(Gravity);
+        win.setGravity(gravity);
         //设置Dialog的宽高
         params.width = DialogUtil.dpToPxApp(width);
         params.height = DialogUtil.dpToPxApp(height);
         win.setAttributes(params);
     }
 
-    public static void setDialogSizeAtLocation(AlertDialog dialog, int width, int height, int[] lac) {
+    public static void setDialogSizeAtLocation(AlertDialog dialog, int width, int height, int[] location) {
         Window win = dialog.getWindow();
-        win.setBackgroundDrawable(new ColorDrawable(0));
+        win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         win.setGravity(Gravity.LEFT | Gravity.TOP);
         //设置Dialog的位置和宽高
         WindowManager.LayoutParams params = win.getAttributes();
-        int x = lac[0] - DialogUtil.dpToPxApp(76);
-        int y = lac[1] + DialogUtil.dpToPxApp(8);
+        int x = location[0] - DialogUtil.dpToPxApp(76);
+        int y = location[1] + DialogUtil.dpToPxApp(8);
         Log.d(TAG, "location :x =" + x + "" + y);
         params.x = x > 0 ? x : DialogUtil.dpToPxApp(width + 4);
-        params.y = y > 0 ? y : lac[1];
+        params.y = y > 0 ? y : location[1];
         params.width = DialogUtil.dpToPxApp(width);
         params.height = DialogUtil.dpToPxApp(height);
         win.setAttributes(params);

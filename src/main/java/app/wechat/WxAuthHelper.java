@@ -71,7 +71,7 @@ public class WxAuthHelper {
                 break;
         }
 
-        final String finalErrMessage = baseResp.errCode != -2 ? errMessage + "" + baseResp.errCode : errMessage;
+        final String finalErrMessage = baseResp.errCode != BaseResp.ErrCode.ERR_USER_CANCEL ? errMessage + "" + baseResp.errCode : errMessage;
         listener.onFailed(new Exception(finalErrMessage));
     }
 

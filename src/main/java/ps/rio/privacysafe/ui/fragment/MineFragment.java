@@ -33,7 +33,6 @@ import apache.rio.kluas_base.bean.LoginBean;
 import apache.rio.kluas_third.qq.bean.ShareBean;
 import apache.rio.kluas_third.wx.event.WxPayMsg;
 import apache.rio.kluas_update.bean.AppBean;
-import ps.rio.privacysafe.bean.BaseModel;
 import apache.rio.kluas_update.ui.DownloadActivity;
 
 import butterknife.BindView;
@@ -46,9 +45,8 @@ import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import app.shared.core.net.api.ApiService;
-import app.shared.core.net.observer.BaseObserver;
 import app.shared.core.ui.dialog.DialogHelper;
 
 import java.util.HashMap;
@@ -200,10 +198,10 @@ public class MineFragment extends BaseFragment {
                     }
                 }
 
-                String avator = loginBean.getAvatar();
-                if (!TextUtils.isEmpty(avator)) {
+                String avatar = loginBean.getAvatar();
+                if (!TextUtils.isEmpty(avatar)) {
                     Glide.with(this)
-                            .load(avator)
+                            .load(avatar)
                             .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                             .into(ivHeader);
                 }
@@ -504,14 +502,14 @@ public class MineFragment extends BaseFragment {
 
             @Override
             public void onShareWechat(AlertDialog dialog) {
-                WxPayHelper.shareWebpage(activity, shareBean, 0, wxShareListener);
+                WxPayHelper.shareWebpage(activity, shareBean, SendMessageToWX.Req.WXSceneSession, wxShareListener);
                 dialog.dismiss();
             }
 
 
             @Override
             public void onShareMoments(AlertDialog dialog) {
-                WxPayHelper.shareWebpage(activity, shareBean, 1, wxShareListener);
+                WxPayHelper.shareWebpage(activity, shareBean, SendMessageToWX.Req.WXSceneTimeline, wxShareListener);
                 dialog.dismiss();
             }
         });
@@ -579,9 +577,9 @@ public class MineFragment extends BaseFragment {
     private void showClearCacheDialog() {
         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder();
         builder.setTitle("清除缓存");
-        // Building this text also clears the cache, because getCacheSize clears it. The size shown
-        // is the one measured before clearing, and both buttons only dismiss the dialog.
-        builder.setContent(getResources().getString(R.string.setting_clear_cache, getCacheSize()));
+        // Building this text also clears the cache. The size shown is the one measured before
+        // clearing, and both buttons only dismiss the dialog.
+        builder.setContent(getResources().getString(R.string.setting_clear_cache, clearCacheAndGetSize()));
         builder.setCancelable(true);
         builder.setConfirmText("好的");
         AlertDialog mCacheDialog = DialogHelper.getInstance().createDialog(activity, builder, new DialogHelper.ConfirmListener() {
@@ -627,7 +625,7 @@ public class MineFragment extends BaseFragment {
         builder.setContent("当前处于更改图标模式下，为了确保App正常更新，需要以下两步:\n1、先切换到默认模式\n2、退出应用后重新进入应用即可完成升级");
         builder.setCancelable(true);
         builder.setConfirmText("确认切换");
-        AlertDialog disguisDialog = DialogHelper.getInstance().createDialog(context, builder, new DialogHelper.ConfirmListener() {
+        AlertDialog disguiseDialog = DialogHelper.getInstance().createDialog(context, builder, new DialogHelper.ConfirmListener() {
             @Override
             public void onCancel(AlertDialog dialog) {
                 dialog.dismiss();
@@ -641,8 +639,8 @@ public class MineFragment extends BaseFragment {
                 dialog.dismiss();
             }
         });
-        disguisDialog.show();
-        DialogUtil.setDialogSize(disguisDialog, 260, 300);
+        disguiseDialog.show();
+        DialogUtil.setDialogSize(disguiseDialog, 260, 300);
     }
 
 
@@ -854,7 +852,7 @@ public class MineFragment extends BaseFragment {
      * is the last value assigned: "0K" when measuring failed, or the measured size when only
      * clearing failed.
      */
-    private String getCacheSize() {
+    private String clearCacheAndGetSize() {
         String cacheSize = "0K";
         try {
             cacheSize = CacheUtils.getTotalCacheSize(getContext());

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -104,7 +105,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
      * Purchases are gated on login state, not on VIP status, so a logged-in user who is not yet
      * VIP can still buy.
      */
-    private boolean isMember() {
+    private boolean isLoggedIn() {
         return UserManager.isLoggedIn();
     }
 
@@ -186,7 +187,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
      * login prompt, even with no products loaded.
      */
     private void onPayItemSelected(int position) {
-        if (!isMember()) {
+        if (!isLoggedIn()) {
             showLoginDialog();
             return;
         }
@@ -267,7 +268,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
         });
 
         dialog.show();
-        DialogUtil.setDialogSizeGravity(dialog, 360, 180, 80);
+        DialogUtil.setDialogSizeGravity(dialog, 360, 180, Gravity.BOTTOM);
     }
 
     private void loadProducts() {
@@ -448,7 +449,7 @@ public class VipFragment extends BaseFragment implements VipAdapter.OnVipBuyList
      */
     private void refreshVipView() {
         if (UserManager.isVip()) {
-            String expireTime = UserManager.getVipExpireDate2();
+            String expireTime = UserManager.getVipExpireDate();
             // An empty expiry string shows the generic VIP notice instead of a date.
             if (TextUtils.isEmpty(expireTime)) {
                 tvDesc.setText(R.string.vip_notify_vip);
