@@ -243,6 +243,6 @@ public class FolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public interface OnFolderClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 }

@@ -103,6 +103,6 @@ public class PickeFolderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public interface OnPickFolderClickListener {
-        void onItemClick(View view, int postion);
+        void onItemClick(View view, int position);
     }
 }

@@ -53,10 +53,10 @@ public class SuggestionActivity extends BasePwdActivity {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        asIvBask = (ImageView) findViewById(R.id.as_iv_bask);
-        asEtSuggestion = (EditText) findViewById(R.id.as_et_suggestion);
-        asEtContact = (EditText) findViewById(R.id.as_et_contact);
-        asBtnLogot = (Button) findViewById(R.id.as_btn_logot);
+        asIvBask = findViewById(R.id.as_iv_bask);
+        asEtSuggestion = findViewById(R.id.as_et_suggestion);
+        asEtContact = findViewById(R.id.as_et_contact);
+        asBtnLogot = findViewById(R.id.as_btn_logot);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SuggestionActivity extends BasePwdActivity {
         DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder();
         dialogBuilder.setTitle("温馨提示");
         dialogBuilder.setContent("未登录或登录已过期，请先登录");
-        dialogBuilder.setCancelable(Boolean.valueOf(true));
+        dialogBuilder.setCancelable(true);
         dialogBuilder.setConfirmText("立即登录");
 
         final AlertDialog dialogInfo = DialogHelper.getInstance().createDialog(context, dialogBuilder, new DialogHelper.ConfirmListener() {
@@ -153,7 +153,7 @@ public class SuggestionActivity extends BasePwdActivity {
         DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder();
         dialogBuilder.setTitle("反馈成功");
         dialogBuilder.setContent("感谢您提出的宝贵意见，我们会根据您的意见尽快改善，希望您持续关注我们，谢谢!");
-        dialogBuilder.setCancelable(Boolean.valueOf(true));
+        dialogBuilder.setCancelable(true);
         dialogBuilder.setConfirmText("好的");
 
         final AlertDialog dialogInfo = DialogHelper.getInstance().createDialog(context, dialogBuilder, new DialogHelper.ConfirmListener() {

@@ -27,7 +27,7 @@ public class UserPrivacyActivity extends BasePwdActivity {
     public void initView(Bundle savedInstanceState) {
         setupToolbar();
         // The layout must contain a view with this id, or initListener fails on a null ivBask.
-        ivBask = (ImageView) findViewById(R.id.as_iv_bask);
+        ivBask = findViewById(R.id.as_iv_bask);
     }
 
     @Override

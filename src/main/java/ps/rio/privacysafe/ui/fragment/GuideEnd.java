@@ -37,7 +37,6 @@ public class GuideEnd extends Fragment {
     }
 
     private void onGuideFinished() {
-        getActivity().getApplicationContext();
         if (!UserManager.isLoggedIn()){
             launchPage(".login");
         }else {

@@ -89,7 +89,7 @@ public class HomeFragment extends BaseFragment {
             count++;
         }
         String newName = file.getName();
-        Log.d("xxxx", "newName " + newName);
+        Log.d(TAG, "newName " + newName);
         return newName;
     }
     public Unbinder unbinder;

@@ -59,7 +59,7 @@ import ps.rio.privacysafe.ui.EditFolderActivity;
  * thread.
  */
 public class VideoFragment extends BaseFragment implements DialogHelper.ItemActionListener {
-    public static final String TAG = PicFragment.class.getSimpleName();
+    public static final String TAG = VideoFragment.class.getSimpleName();
     public final String defaultFolderName = "默认视频";
     public RecyclerView recyclerView;
     public FolderAdapter folderAdapter;
@@ -119,7 +119,6 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
             // item opens the folder itself.
             if(view.getId() == R.id.it_iv_more){
                 currentFolder = folders.get(pos);
-                currentFolder = folders.get(pos);
                 int[] location = new int[2];
 
                 // Fills location with the icon's x and y in screen coordinates. The popup menu is
@@ -171,14 +170,14 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
 
     private void loadFolders() {
 
-         FolderLoader.load(context, true, folders1 -> {
+         FolderLoader.load(context, true, folderList -> {
             // Clears first so each reload replaces the list rather than appending to it.
             folders.clear();
-            if (folders1 == null || folders1.size() == 0) {
+            if (folderList == null || folderList.size() == 0) {
                 showEmptyView(true);
             } else {
                 showEmptyView(false);
-                folders.addAll(folders1);
+                folders.addAll(folderList);
             }
 
            // The adapter is given the fragment's own list instance and is reattached on every
@@ -295,7 +294,7 @@ public class VideoFragment extends BaseFragment implements DialogHelper.ItemActi
         folder.mkdirs();
         folders.add(toImageFolder(folder));
 
-        Log.d("xxxx", "autorename " + folder.getName());
+        Log.d(TAG, "autorename " + folder.getName());
     }
 
     private ImageFolder toImageFolder(File folder) {
