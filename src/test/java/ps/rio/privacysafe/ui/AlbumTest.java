@@ -57,7 +57,7 @@ import ps.rio.privacysafe.R;
 import ps.rio.privacysafe.bean.VipMsg;
 
 /**
- * Issue 4: the album screen — import through the picker, export, delete, move, select and preview,
+ * The album screen: import through the picker, export, delete, move, select and preview,
  * on files the test makes on the device storage.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import ps.rio.privacysafe.ui.AlbumActivity;
 import ps.rio.privacysafe.ui.MainActivity;
 
 /**
- * 首页相册（issue 3 的 2–6）：从主页新建、列出、重命名、删除、打开相册
+ * 首页相册：从主页新建、列出、重命名、删除、打开相册
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
